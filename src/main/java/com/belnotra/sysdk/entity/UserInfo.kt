@@ -1,0 +1,43 @@
+package com.belnotra.sysdk.entity
+
+import com.belnotra.sysdk.database.UserHelper
+
+import java.io.Serializable
+
+data class UserInfo(
+    val uid: String,
+    val username: String,
+    val nick_name: String,
+    var mobile: String?,
+    val token: String,
+    val app_uid_top: String,
+    val game_name: String,
+    val list: List<SmallUsername>,
+    val set_password: SetPwdEntity?
+) : Serializable {
+    companion object {
+        /**
+         * uid is filled from app_uid, not from the entity's uid. nick_name and app_uid_top are
+         * empty, and game_name is "" when no user is stored.
+         */
+        fun createCPUserInfo(smallUsername: SmallUserInfoEntity): UserInfo {
+            val app_uid = smallUsername.app_uid
+            val username = smallUsername.username
+            val mobile = smallUsername.mobile
+            val token = smallUsername.token
+            val game_name = UserHelper.getUserInfo()?.game_name ?: ""
+            return UserInfo(
+                app_uid,
+                username,
+                "",
+                mobile,
+                token,
+                "",
+                game_name,
+                mutableListOf<SmallUsername>(),
+                SetPwdEntity("", "")
+            )
+        }
+    }
+
+}

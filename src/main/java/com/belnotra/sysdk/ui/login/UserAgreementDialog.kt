@@ -1,0 +1,50 @@
+package com.belnotra.sysdk.ui.login
+
+import android.text.Html
+import android.widget.TextView
+import com.belnotra.sysdk.http.RetrofitClient
+import com.belnotra.sysdk.ui.base.BaseDialog
+import com.belnotra.sysdk.utils.ScreenUtils
+
+class UserAgreementDialog : BaseDialog() {
+
+    private val styleName = "mw_style_dialog_custom"
+
+    override fun getLayoutName(): String {
+        return "mw_rich_text"
+    }
+
+    override fun getStyleName(): String {
+        return styleName
+    }
+
+    /**
+     * Fixed height of 300dp, converted to pixels for the screen density.
+     */
+    override fun getDialogHeight(): Int {
+        return ScreenUtils.dp2px(mActivity, 300f)
+    }
+
+    override fun initView() {
+    }
+
+    override fun initData() {
+        // The agreement is fetched each time the dialog opens. The text view is filled only on
+        // success.
+        request(RetrofitClient.api.getUserAgreement(), onSuccess = {
+            (findView("mw_tv_content") as TextView).apply {
+                // The response is HTML, so its markup is rendered instead of shown as raw tags.
+                text = Html.fromHtml(it)
+            }
+        })
+    }
+
+    override fun initListener() {
+        (findView("mw_tv_title") as TextView).apply {
+            text = "用户协议"
+        }
+        setClickListener("mw_iv_back") {
+            onBackPressed()
+        }
+    }
+}
