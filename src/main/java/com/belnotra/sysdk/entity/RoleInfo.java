@@ -1,7 +1,7 @@
 package com.belnotra.sysdk.entity;
 
-import b.a.a.e_2;
-import b.a.a.i;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -69,14 +69,14 @@ public class RoleInfo implements Serializable {
      * @Description:RoleInfo To json
      */
     public String toJson() {
-        // All fields are written by e_2 into a StringWriter. An IOException is not swallowed but
-        // rethrown wrapped in i.
-        e_2 gson = new e_2();
+        // All fields are written by Gson into a StringWriter. An IOException is not swallowed but
+        // rethrown wrapped in JsonIOException.
+        Gson gson = new Gson();
         java.io.StringWriter writer = new StringWriter();
         try {
-            (gson).a(this, RoleInfo.class, gson.a(writer));
+            (gson).toJson(this, RoleInfo.class, gson.newJsonWriter(writer));
         } catch (IOException e) {
-            throw new i(e);
+            throw new JsonIOException(e);
         }
         return writer.toString();
     }

@@ -25,7 +25,7 @@ data class UserInfo(
             val username = smallUsername.username
             val mobile = smallUsername.mobile
             val token = smallUsername.token
-            val game_name = UserHelper.getUserInfo()?.game_name ?: ""
+            val game_name = UserHelper.userInfo?.game_name ?: ""
             return UserInfo(
                 app_uid,
                 username,

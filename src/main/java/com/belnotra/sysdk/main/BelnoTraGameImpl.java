@@ -1,7 +1,5 @@
 package com.belnotra.sysdk.main;
 
-import a.a.a.b.a_2;
-
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -131,7 +129,7 @@ public class BelnoTraGameImpl implements IBelnoTraGame {
             ArrayList<String> permissions = new ArrayList<String>();
             for (int i = 0; i < temp.length; i++) {
                 String s = temp[i];
-                if (a_2.a(context, s) != PackageManager.PERMISSION_GRANTED) {
+                if (context.checkSelfPermission(s) != PackageManager.PERMISSION_GRANTED) {
                     permissions.add(s);
                 }
             }
@@ -139,7 +137,7 @@ public class BelnoTraGameImpl implements IBelnoTraGame {
             int size = permissions.size();
             // 如果有没有授权的权限则申请授权
             if (size > 0) {
-                a.a.a.a.a_2.a(context, temp, 1895);
+                context.requestPermissions(temp, 1895);
             }
         }
     }
@@ -152,6 +150,8 @@ public class BelnoTraGameImpl implements IBelnoTraGame {
 
     @Override
     public void login(Activity context, LoginCallback loginCallback) {
+        // 设置全局的登录回调接口实例；权限申请通过后打开的登录框也回调它
+        CallbackManager.getInstance().loginCallback = loginCallback;
 
         // 1. 判断是否需要权限，如果需要权限则进行权限申请
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -163,22 +163,19 @@ public class BelnoTraGameImpl implements IBelnoTraGame {
             ArrayList<String> noAuthPerms = new ArrayList<>();
             for (int ii = 0; ii < perms.length; ++ii) {
                 String perm = perms[ii];
-                if (a_2.a(context, perm) != PackageManager.PERMISSION_GRANTED) {
+                if (context.checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
                     noAuthPerms.add(perm);
                 }
             }
             if (noAuthPerms.size() > 0) {
-                a.a.a.a.a_2.a(context, perms, CODE_LOGIN_PERMISSION);
+                context.requestPermissions(perms, CODE_LOGIN_PERMISSION);
                 // Login stops here until the user answers; onRequestPermissionsResult then opens
                 // the dialog if permission is granted.
                 return;
             }
         }
 
-        // 2. 设置全局的登录回调接口实例
-        CallbackManager.getInstance().loginCallback = loginCallback;
-
-        // 3. 调用登录对话框
+        // 2. 调用登录对话框
         DialogUtils.showLoginDialog(context);
     }
 

@@ -45,7 +45,7 @@ object DialogUtils {
         msg:String,
         cancelable:Boolean = true,
         confirmText:String="确定",
-        confirmListener:  ((tv: TextView?, dialog: CommonDialog?) -> Unit) = { _, _ -> }
+        confirmListener:  ((tv: TextView, dialog: CommonDialog) -> Unit) = { _, _ -> }
     ) {
         // The listener is attached before show, so it is in place before the dialog can be
         // confirmed. confirmText is named because it is passed out of positional order.

@@ -2,7 +2,7 @@ package com.belnotra.sysdk.http.exception
 
 import android.util.MalformedJsonException
 
-import b.a.a.l
+import com.google.gson.JsonParseException
 
 import com.belnotra.sysdk.utils.Logger
 
@@ -36,7 +36,7 @@ object ThrowableHandler {
         } else if (e is CodeErrorException) {// 服务端错误状态码
             exception.msg = e.msg
             exception.code = e.code
-        } else if (e is l
+        } else if (e is JsonParseException
                 || e is JSONException
                 || e is java.text.ParseException
                 || e is MalformedJsonException

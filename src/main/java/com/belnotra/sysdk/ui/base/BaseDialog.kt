@@ -19,7 +19,7 @@ import com.belnotra.sysdk.http.exception.ApiException
 import com.belnotra.sysdk.utils.ResourceUtils
 import com.belnotra.sysdk.utils.ToastUtils
 
-import e.b_2
+import retrofit2.Call
 
 /**
  * Description: 弹窗基类
@@ -65,7 +65,7 @@ abstract class BaseDialog : DialogFragment() {
     private val mCallStores: CallStores by lazy { CallStores() }
 
 
-    private fun <T> manageCall(call: b_2<T>) {
+    private fun <T> manageCall(call: Call<T>) {
         mCallStores.add(call)
     }
 
@@ -156,7 +156,7 @@ abstract class BaseDialog : DialogFragment() {
      *
      */
     fun <T> request(
-        call: b_2<BaseResp<T>>,
+        call: Call<BaseResp<T>>,
         errorBlock: ((ApiException) -> Unit) = {},
         isShowDialog: Boolean = true,
         codeSuccessBlock:  (() -> Unit) = {},
@@ -182,7 +182,7 @@ abstract class BaseDialog : DialogFragment() {
      */
     fun <T : View> findView(viewIdName: String): T {
         // Throws NullPointerException if called before onCreateView has run.
-        return mRootView!!.findViewById(ResourceUtils.getViewId(mActivity,viewIdName))
+        return mRootView!!.findViewById<T>(ResourceUtils.getViewId(mActivity,viewIdName)) as T
     }
 
     fun show(activity: Activity) {

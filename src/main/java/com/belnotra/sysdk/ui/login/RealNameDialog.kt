@@ -36,9 +36,9 @@ class RealNameDialog : BaseDialog() {
             return
         }
         val token = MD5Util.md5("uid=${UserHelper.userInfo?.uid}&real_name=$name&id_card=$cardId&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
-        request(RetrofitClient.api.realName(name, cardId, token), successNoData = {
+        request(RetrofitClient.api.realName(name, cardId, token), codeSuccessBlock = {
             showToast("实名认证成功！")
-            UserHelper.realName = true
+            UserHelper.isRealName = true
             if (mSmallUsername != null) {
                 smallUsernameLogin()
             } else {
@@ -54,22 +54,22 @@ class RealNameDialog : BaseDialog() {
     private fun smallUsernameLogin() {
         // 小用户登录请求签名
         val token = MD5Util.md5("uid=${UserHelper.userInfo?.uid}&app_uid=${mSmallUsername?.app_uid}&token=${UserHelper.userInfo?.token}&appid=${SdkConstants.APP_ID}&system=${SdkConstants.SYSTEM}&machine_code=${DeviceConstant.mathine_code}${SdkConstants.CLIENT_KEY}")
-        request(RetrofitClient.api.smallUsernameLogin(app_uid = mSmallUsername?.app_uid ?: "", type = "0", sign = token), errorFun = {
-            if (it.isTokenOutDate) {    // token过期，重新登录
+        request(RetrofitClient.api.smallUsernameLogin(app_uid = mSmallUsername?.app_uid ?: "", type = "0", sign = token), errorBlock = {
+            if (it.isTokenOutDate()) {    // token过期，重新登录
                 dismissAllowingStateLoss()
                 UserHelper.logout()
                 DialogUtils.showLoginDialog(mActivity)
             }
-        }, success = {
+        }, block = {
             UserHelper.smallUsernameLoginSuccess(it)
             dismissAllowingStateLoss()
-            if (it.isShowNoticeDialog) {    // 显示公告弹窗
+            if (it.isShowNoticeDialog()) {    // 显示公告弹窗
                 DialogUtils.showNoticeDialog(mActivity)
             }
         })
     }
 
-    override fun getLayoutName(): String = "mw_real_name"
+    override val layoutName = "mw_real_name"
 
     override fun initData() {
     }
@@ -92,7 +92,7 @@ class RealNameDialog : BaseDialog() {
         findView<ImageView>("mw_iv_back").visibility = if (mSmallUsername == null) View.VISIBLE else View.GONE
     }
 
-    override fun getCancelAble(): Boolean = false
+    override val cancelAble = false
 
     companion object {
         /**

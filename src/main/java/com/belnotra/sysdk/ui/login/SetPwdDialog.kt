@@ -49,7 +49,7 @@ class SetPwdDialog : BaseDialog() {
             return
         }
         val token = MD5Util.md5("id=${mSetPwdEntity.id}&password=$pwd&token=${mSetPwdEntity.token}&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
-        request(RetrofitClient.api.setPwd(mSetPwdEntity.id, pwd, mSetPwdEntity.token, token), successNoData = {
+        request(RetrofitClient.api.setPwd(mSetPwdEntity.id, pwd, mSetPwdEntity.token, token), codeSuccessBlock = {
             showToast("设置密码成功")
             // 本地更新密码
             UserInfoDao(mActivity).apply {
@@ -61,7 +61,7 @@ class SetPwdDialog : BaseDialog() {
         })
     }
 
-    override fun getLayoutName(): String = "mw_set_pwd"
+    override val layoutName = "mw_set_pwd"
 
     override fun initData() {
     }
@@ -101,7 +101,7 @@ class SetPwdDialog : BaseDialog() {
     override fun initView() {
     }
 
-    override fun getCancelAble(): Boolean = false
+    override val cancelAble = false
 
     companion object {
         fun newInstance(setPwdEntity: SetPwdEntity): SetPwdDialog {

@@ -28,13 +28,11 @@ class SmallUsernameDialog : BaseDialog() {
     private val mSmallUsernameList = arrayListOf<SmallUsername>()
     private val mListAdapter by lazy { ListAdapter(mSmallUsernameList) }
 
-    private var cancelAble = false
-
-    override fun getLayoutName(): String = "mw_small_username"
+    override val layoutName = "mw_small_username"
 
     override fun initView() {
         (findView("mw_tv_username") as TextView)
-            .apply { text = UserHelper.getUserInfo()?.username }
+            .apply { text = UserHelper.userInfo?.username }
         mwListView.apply {
             onItemClickListener = AdapterView.OnItemClickListener { _, _, i, _ ->
                 smallUsernameLogin(i)
@@ -43,7 +41,7 @@ class SmallUsernameDialog : BaseDialog() {
     }
 
     override fun initData() {
-        UserHelper.getUserInfo()?.also {
+        UserHelper.userInfo?.also {
             it.list?.let { list ->
                 mSmallUsernameList.addAll(list)
                 // The adapter is attached only when the stored user info carries a list. With no
@@ -63,7 +61,7 @@ class SmallUsernameDialog : BaseDialog() {
                 "创建小号须知",
                 "1.每个游戏最多可创建10个小号，不可删除或修改。",
                 false,
-                confirmAction = { _, dialog -> dialog.dismissAllowingStateLoss() }
+                confirmListener = { _, dialog -> dialog.dismissAllowingStateLoss() }
             )
         }
         setClickListener("mw_tv_add_small_username") {
@@ -76,10 +74,10 @@ class SmallUsernameDialog : BaseDialog() {
             mActivity,
             "切换账号",
             "确定切换账号？",
-            confirmAction = { _, dialog ->
+            confirmListener = { _, dialog ->
                 dialog.dismissAllowingStateLoss()
                 UserHelper.logout()
-                CallbackManager.getInstance().switchAccountCallback?.onSwitchAccount()
+                CallbackManager.instance.switchAccountCallback?.onSwitchAccount()
                 dismissAllowingStateLoss()
             },
         )
@@ -110,17 +108,17 @@ class SmallUsernameDialog : BaseDialog() {
         // same list in the same order.
         val username = mSmallUsernameList[position]
         // Request signature: MD5 of the query parameters followed by the client key
-        val sign = MD5Util.md5("uid=${UserHelper.getUserInfo()?.uid}&app_uid=${username.app_uid}" +
-            "&token=${UserHelper.getUserInfo()?.token}&appid=${SdkConstants.APP_ID}&system=${SdkConstants.SYSTEM}" +
-            "&machine_code=${DeviceConstant.getMathine_code()}${SdkConstants.CLIENT_KEY}")
+        val sign = MD5Util.md5("uid=${UserHelper.userInfo?.uid}&app_uid=${username.app_uid}" +
+            "&token=${UserHelper.userInfo?.token}&appid=${SdkConstants.APP_ID}&system=${SdkConstants.SYSTEM}" +
+            "&machine_code=${DeviceConstant.mathine_code}${SdkConstants.CLIENT_KEY}")
         request(RetrofitClient.api.smallUsernameLogin(app_uid = username.app_uid, sign = sign),
-            onFailure = {
-                if (it.isNeedRealName) {
+            errorBlock = {
+                if (it.isNeedRealName()) {
                     // This dialog is closed before the real-name dialog opens, and the tapped
                     // entry is passed to it.
                     dismissAllowingStateLoss()
                     DialogUtils.showRealNameDialog(mActivity, username)
-                } else if (it.isTokenOutDate) {
+                } else if (it.isTokenOutDate()) {
                     dismissAllowingStateLoss()
                     // On an expired token the stored login is cleared before the login dialog is
                     // shown.
@@ -133,9 +131,9 @@ class SmallUsernameDialog : BaseDialog() {
         ) {
             // A successful response means the real-name check passed, so the flag is set before
             // the login is stored.
-            UserHelper.setRealName(true)
+            UserHelper.isRealName = true
             UserHelper.smallUsernameLoginSuccess(it)
-            if (it.isShowNoticeDialog) {
+            if (it.isShowNoticeDialog()) {
                 DialogUtils.showNoticeDialog(mActivity)
             }
             dismissAllowingStateLoss()
@@ -143,11 +141,9 @@ class SmallUsernameDialog : BaseDialog() {
     }
 
     /**
-     * Returns false, because nothing in this class sets cancelAble.
+     * False: the list stays until an account is chosen or switched.
      */
-    override fun getCancelAble(): Boolean {
-        return cancelAble
-    }
+    override val cancelAble = false
 
     companion object {
         fun newInstance(): SmallUsernameDialog {

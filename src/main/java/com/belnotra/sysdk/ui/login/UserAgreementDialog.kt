@@ -8,20 +8,14 @@ import com.belnotra.sysdk.utils.ScreenUtils
 
 class UserAgreementDialog : BaseDialog() {
 
-    private val styleName = "mw_style_dialog_custom"
+    override val styleName = "mw_style_dialog_custom"
 
-    override fun getLayoutName(): String {
-        return "mw_rich_text"
-    }
-
-    override fun getStyleName(): String {
-        return styleName
-    }
+    override val layoutName = "mw_rich_text"
 
     /**
      * Fixed height of 300dp, converted to pixels for the screen density.
      */
-    override fun getDialogHeight(): Int {
+    override val dialogHeight: Int get() {
         return ScreenUtils.dp2px(mActivity, 300f)
     }
 
@@ -31,7 +25,7 @@ class UserAgreementDialog : BaseDialog() {
     override fun initData() {
         // The agreement is fetched each time the dialog opens. The text view is filled only on
         // success.
-        request(RetrofitClient.api.getUserAgreement(), onSuccess = {
+        request(RetrofitClient.api.getUserAgreement(), block = {
             (findView("mw_tv_content") as TextView).apply {
                 // The response is HTML, so its markup is rendered instead of shown as raw tags.
                 text = Html.fromHtml(it)

@@ -55,7 +55,7 @@ class ActivityDetailDialog : BaseDialog() {
      */
     private val activityEntity by lazy {  arguments?.getSerializable("activityEntity") as ActivityEntity}
 
-    override fun getDialogHeight(): Int {
+    override val dialogHeight: Int get() {
         // Landscape (SCREEN_TYPE 1) takes 85% of the screen width, otherwise 55% of the height; a
         // 1080 px width gives 918 px.
         return if (SdkConstants.SCREEN_TYPE == 1){
@@ -65,7 +65,7 @@ class ActivityDetailDialog : BaseDialog() {
         }
     }
 
-    override fun getLayoutName(): String = "mw_activity_detail"
+    override val layoutName = "mw_activity_detail"
 
     override fun initView() {
 
@@ -100,8 +100,8 @@ class ActivityDetailDialog : BaseDialog() {
         // Request signature: md5 of the query parameters followed by the client key
         val mAuthToken = MD5Util.md5("appid=" + SdkConstants.APP_ID + "&activity_id=" + entity.id + SdkConstants.CLIENT_KEY)
         request(
-            RetrofitClient.getApi().getActivityDetail(entity.id, mAuthToken),
-            baseFunc = {
+            RetrofitClient.api.getActivityDetail(entity.id, mAuthToken),
+            block = {
                 tvActivityTitle.visible()
                 tvTime.visible()
                 tvActivityTitle.text = it.title
@@ -138,7 +138,7 @@ class ActivityDetailDialog : BaseDialog() {
     private fun getShape(colorString: String?): GradientDrawable {
         val drawable = GradientDrawable()
         drawable.setColor(Color.parseColor(colorString ?: "#2D9E98"))
-        drawable.cornerRadius = ScreenUtils.dp2px(mActivity,2f)
+        drawable.cornerRadius = ScreenUtils.dp2px(mActivity,2f).toFloat()
         return drawable
     }
 

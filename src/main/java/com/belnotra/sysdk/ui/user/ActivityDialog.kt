@@ -68,7 +68,7 @@ class ActivityDialog : BaseDialog() {
         sb.append("appid=${SdkConstants.APP_ID}&channel=${SdkConstants.getChannelId()}&page=$currentPage")
         sb.append(SdkConstants.CLIENT_KEY)
         // The flag is true only for the first page.
-        request(RetrofitClient.getApi().getActivityList(currentPage, md5 = MD5Util.md5(sb.toString())), ::getActivityList, currentPage <= 1) {
+        request(RetrofitClient.api.getActivityList(currentPage, md5 = MD5Util.md5(sb.toString())), { mTvState.setOnClickListener { getActivityList() } }, currentPage <= 1) {
             mwListView.setLoadCompleted()
             mTvState.visibility = View.GONE
             val top = it.top

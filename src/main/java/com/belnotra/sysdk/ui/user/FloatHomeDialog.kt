@@ -1,6 +1,5 @@
 package com.belnotra.sysdk.ui.user
 
-import a.a.a.b.a_2
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.view.View
@@ -25,11 +24,11 @@ class FloatHomeDialog : BaseDialog() {
     @SuppressLint("SetTextI18n")
     override fun initView() {
         val tvUserNameHome = findView("mw_tv_username") as TextView
-        val userInfo = UserHelper.getUserInfo()
+        val userInfo = UserHelper.userInfo
         tvUserNameHome.text = "用户名：" + userInfo?.username
 
         //绑定手机号
-        val mWMobile = UserHelper.getUserInfo()?.mobile
+        val mWMobile = UserHelper.userInfo?.mobile
         val tvMobile = findView("mw_tv_mobile") as TextView
         if (mWMobile.isNullOrEmpty()) {
             tvMobile.text = "去绑定"
@@ -48,12 +47,12 @@ class FloatHomeDialog : BaseDialog() {
         // A bound number is shown in the hint color. "去绑定" keeps the layout's default color.
         if (mWMobile != null && mWMobile.isNotEmpty()) {
             val color = ResourceUtils.getColorId(mActivity, "mw_text_hint")
-            val hintColor = a_2.a(mActivity, color)
+            val hintColor = mActivity.getColor(color)
             tvMobile.setTextColor(hintColor)
         }
 
         val tvPlatformMoney = findView("mw_tv_platform_money") as TextView
-        val userInfo1 = UserHelper.getSmallUserInfo()
+        val userInfo1 = UserHelper.smallUserInfo
         tvPlatformMoney.text = "平台币：${userInfo1?.platform_money}"
     }
 
@@ -105,7 +104,7 @@ class FloatHomeDialog : BaseDialog() {
         }
 
         //绑定手机号
-        if (UserHelper.getUserInfo()?.mobile.isNullOrEmpty()) {
+        if (UserHelper.userInfo?.mobile.isNullOrEmpty()) {
             setClickListener("mw_tv_mobile") {
                 DialogUtils.showBindMobileDialog(mActivity, 1)
                 dismissAllowingStateLoss()
@@ -235,7 +234,7 @@ class FloatHomeDialog : BaseDialog() {
             // logged-out state.
             UserHelper.logout()
             // If the game registered no switch-account callback, only the logout happens.
-            CallbackManager.getInstance().switchAccountCallback?.onSwitchAccount()
+            CallbackManager.instance.switchAccountCallback?.onSwitchAccount()
             dismissAllowingStateLoss()
         }
     }
@@ -249,7 +248,7 @@ class FloatHomeDialog : BaseDialog() {
         return pi.versionCode > 24
     }
 
-    override fun getLayoutName(): String {
+    override val layoutName: String get() {
         // SCREEN_TYPE 1 selects the landscape layout. Any other value uses the portrait one.
         return if (SdkConstants.SCREEN_TYPE == 1) {
             "mw_float_home_landscape"

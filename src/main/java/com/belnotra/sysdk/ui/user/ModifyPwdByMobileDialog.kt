@@ -1,0 +1,57 @@
+package com.belnotra.sysdk.ui.user
+
+import android.widget.EditText
+import android.widget.TextView
+import com.belnotra.sysdk.common.constant.Constant
+import com.belnotra.sysdk.common.java.SdkConstants
+import com.belnotra.sysdk.database.UserHelper
+import com.belnotra.sysdk.ext.checkPwdLegal
+import com.belnotra.sysdk.http.RetrofitClient
+import com.belnotra.sysdk.ui.base.BaseDialog
+import com.belnotra.sysdk.utils.DialogUtils
+import com.belnotra.sysdk.utils.MD5Util
+
+class ModifyPwdByMobileDialog : BaseDialog() {
+
+    override val layoutName = "mw_modify_pwd_by_mobile"
+
+    private val mMobile by lazy { UserHelper.userInfo?.mobile ?: "" }
+    private val mEtCode by lazy { findView<EditText>("mw_et_code") }
+    private val mEtPwd by lazy { findView<EditText>("mw_et_pwd") }
+
+    private fun sendSms() {
+        val type = Constant.SMS_TYPE_RECOVER_PWD
+        val sign = MD5Util.md5("mobile=$mMobile&type=$type&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
+        request(RetrofitClient.api.sendSms(mMobile, type, sign), codeSuccessBlock = { showToast("验证码已发送") })
+    }
+
+    private fun modifyPwd() {
+        val code = mEtCode.text.toString().trim()
+        if (code.isEmpty()) {
+            showToast("请输入验证码")
+            return
+        }
+        val pwd = mEtPwd.text.toString().trim()
+        if (!checkPwdLegal(pwd, mActivity)) return
+        val sign = MD5Util.md5("code=$code&password=$pwd&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
+        request(RetrofitClient.api.modifyPwdByMobile(code, pwd, sign), codeSuccessBlock = { onPwdModified(pwd) })
+    }
+
+    override fun initView() {
+        findView<TextView>("mw_tv_mobile").text = "已绑定手机：" + mMobile.take(3) + "****" + mMobile.drop(7)
+    }
+
+    override fun initListener() {
+        setClickListener("mw_iv_back") { onBackPressed() }
+        setClickListener("mw_tv_get_code") { sendSms() }
+        setClickListener("mw_tv_confirm") { modifyPwd() }
+    }
+
+    override fun initData() {
+    }
+
+    override fun onBackPressed() {
+        DialogUtils.showAccountDialog(mActivity)
+        dismissAllowingStateLoss()
+    }
+}

@@ -1,0 +1,116 @@
+package com.belnotra.sysdk
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.belnotra.sysdk.callback.CallbackManager
+import com.belnotra.sysdk.callback.LoginCallback
+import com.belnotra.sysdk.common.java.SdkConstants
+import com.belnotra.sysdk.database.UserHelper
+import com.belnotra.sysdk.entity.UserInfo
+import com.belnotra.sysdk.http.callback.InitCallback
+import com.belnotra.sysdk.main.BelnoTraConfig
+import com.belnotra.sysdk.main.BelnoTraGame
+import com.belnotra.sysdk.manager.FloatViewManager
+import com.belnotra.sysdk.stub.SdkServer
+import com.belnotra.sysdk.ui.base.BaseDialog
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/**
+ * A game activity with the SDK's server stand-in reached through the proxy setting.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class SdkTestBase {
+    lateinit var server: SdkServer
+    lateinit var activity: Activity
+    val events = mutableListOf<String>()
+    val loginCallback = object : LoginCallback {
+        override fun onLoginSuccess(userInfo: UserInfo) {
+            events.add("login:" + userInfo.uid)
+        }
+
+        override fun onLoginCancel() {
+            events.add("cancel")
+        }
+    }
+
+    @Before
+    fun startSdk() {
+        server = SdkServer.start()
+        UserHelper.logout()
+        FloatViewManager.mInstance = null
+        CallbackManager.instance.loginCallback = null
+        SdkConstants.PAY_CENTER_URL = ""
+        SdkConstants.PAY_QUERY_URL = ""
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    fun grantStorage() = shadowOf(activity.application).grantPermissions(
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
+    )
+
+    /**
+     * Runs the main looper, where the SDK's network answers arrive, until the condition holds.
+     */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(10)
+        }
+    }
+
+    fun initSdk(screenType: Int = 1) {
+        var result: String? = null
+        BelnoTraGame.init(activity, BelnoTraConfig.create().setAppId("1001").setClientKey("test-key").setScreenType(screenType).build(),
+            object : InitCallback {
+                override fun onSuccess() {
+                    result = "ok"
+                }
+
+                override fun onFailed(msg: String) {
+                    result = msg
+                }
+            })
+        waitFor("init") { result != null }
+    }
+
+    /**
+     * The dialog of that class on screen, once shown.
+     */
+    fun <T : BaseDialog> dialog(cls: Class<T>): T {
+        waitFor(cls.simpleName) { (activity.fragmentManager.findFragmentByTag(cls.simpleName) as BaseDialog?)?.view != null }
+        return cls.cast(activity.fragmentManager.findFragmentByTag(cls.simpleName))
+    }
+
+    fun isShown(cls: Class<out BaseDialog>): Boolean {
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.fragmentManager.findFragmentByTag(cls.simpleName) != null
+    }
+
+    fun BaseDialog.type(id: String, text: String) = findView<EditText>(id).setText(text)
+
+    /**
+     * Clicks after the views' double-click guard has passed.
+     */
+    fun BaseDialog.click(id: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        findView<View>(id).performClick()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+}
