@@ -5,6 +5,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import com.belnotra.sysdk.callback.CallbackManager
 import com.belnotra.sysdk.callback.LoginCallback
 import com.belnotra.sysdk.common.java.SdkConstants
@@ -15,7 +16,10 @@ import com.belnotra.sysdk.main.BelnoTraConfig
 import com.belnotra.sysdk.main.BelnoTraGame
 import com.belnotra.sysdk.manager.FloatViewManager
 import com.belnotra.sysdk.stub.SdkServer
+import com.belnotra.sysdk.http.RetrofitClient
 import com.belnotra.sysdk.ui.base.BaseDialog
+import com.belnotra.sysdk.ui.login.LoginDialog
+import com.belnotra.sysdk.ui.login.SmallUsernameDialog
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -113,4 +117,43 @@ abstract class SdkTestBase {
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /**
+     * An account made on the server directly, as another device would.
+     */
+    fun registerOnServer(username: String, pwd: String): UserInfo =
+        RetrofitClient.api.usernameRegister(username, pwd, "").execute().body()!!.data!!
+
+    /**
+     * Init, then the game's login call and the player's account login; ends on the small-account list.
+     */
+    fun loginAccount(username: String, pwd: String): SmallUsernameDialog {
+        initSdk()
+        grantStorage()
+        BelnoTraGame.login(activity, loginCallback)
+        dialog(LoginDialog::class.java).apply {
+            type("mw_et_account", username)
+            type("mw_et_pwd", pwd)
+            click("mw_tv_login")
+        }
+        return dialog(SmallUsernameDialog::class.java)
+    }
+
+    /**
+     * Taps the first small account of the list.
+     */
+    fun SmallUsernameDialog.enterFirst() {
+        findView<ListView>("mw_listView").performItemClick(null, 0, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * A logged-in player with a small account, the float ball up.
+     */
+    fun playerLoggedIn(): String {
+        registerOnServer("player01", "secret01")
+        loginAccount("player01", "secret01").enterFirst()
+        waitFor("login callback") { events.isNotEmpty() }
+        return UserHelper.smallUserInfo!!.app_uid
+    }
 }
