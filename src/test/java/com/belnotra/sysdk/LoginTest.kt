@@ -84,9 +84,7 @@ class LoginTest : SdkTestBase() {
         dialog(LoginDialog::class.java).click("mw_tv_mobile_register")
         dialog(MobileRegisterDialog::class.java).apply {
             type("mw_et_mobile", "13800138000")
-            click("mw_tv_get_code")
-            waitFor("sms") { server.lastSmsCode("13800138000") != null }
-            type("mw_et_code", server.lastSmsCode("13800138000"))
+            type("mw_et_code", getCode("13800138000"))
             click("mw_tv_register")
         }
         dialog(SetPwdDialog::class.java).apply {
@@ -124,9 +122,7 @@ class LoginTest : SdkTestBase() {
         dialog(LoginDialog::class.java).click("mw_tv_forget_pwd")
         dialog(ForgetPwdDialog::class.java).apply {
             type("mw_et_mobile", "13900139000")
-            click("mw_tv_get_code")
-            waitFor("sms") { server.lastSmsCode("13900139000") != null }
-            type("mw_et_code", server.lastSmsCode("13900139000"))
+            type("mw_et_code", getCode("13900139000"))
             type("mw_et_pwd", "secret04")
             click("mw_tv_confirm")
         }

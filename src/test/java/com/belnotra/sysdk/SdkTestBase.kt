@@ -2,12 +2,22 @@ package com.belnotra.sysdk
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import com.belnotra.sysdk.callback.CallbackManager
 import com.belnotra.sysdk.callback.LoginCallback
+import com.belnotra.sysdk.callback.PayCallback
+import com.belnotra.sysdk.entity.PayParams
+import com.belnotra.sysdk.entity.RoleInfo
+import com.belnotra.sysdk.ui.pay.PayCenterActivity
+import org.robolectric.android.controller.ActivityController
+import java.net.URL
 import com.belnotra.sysdk.common.java.SdkConstants
 import com.belnotra.sysdk.database.UserHelper
 import com.belnotra.sysdk.entity.UserInfo
@@ -116,19 +126,42 @@ abstract class SdkTestBase {
         findView<View>(id).performClick()
     }
 
+    /**
+     * Taps the get-code view and gives the new code the server sent to that mobile.
+     */
+    fun BaseDialog.getCode(mobile: String): String {
+        val before = server.lastSmsCode(mobile)
+        click("mw_tv_get_code")
+        waitFor("sms") { server.lastSmsCode(mobile) != before }
+        return server.lastSmsCode(mobile)
+    }
+
+    /**
+     * The next intent the game activity started that matches, passing over others (permission requests).
+     */
+    fun started(match: (Intent) -> Boolean): Intent {
+        var found: Intent? = null
+        waitFor("started activity") {
+            found = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull(match)
+            found != null
+        }
+        return found!!
+    }
+
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
     /**
-     * An account made on the server directly, as another device would.
+     * Init, and an account made on the server directly, as another device would.
      */
-    fun registerOnServer(username: String, pwd: String): UserInfo =
-        RetrofitClient.api.usernameRegister(username, pwd, "").execute().body()!!.data!!
+    fun registerOnServer(username: String, pwd: String): UserInfo {
+        initSdk()
+        return RetrofitClient.api.usernameRegister(username, pwd, "").execute().body()!!.data!!
+    }
 
     /**
-     * Init, then the game's login call and the player's account login; ends on the small-account list.
+     * The game's login call and the player's account login; ends on the small-account list.
      */
     fun loginAccount(username: String, pwd: String): SmallUsernameDialog {
-        initSdk()
         grantStorage()
         BelnoTraGame.login(activity, loginCallback)
         dialog(LoginDialog::class.java).apply {
@@ -155,5 +188,32 @@ abstract class SdkTestBase {
         loginAccount("player01", "secret01").enterFirst()
         waitFor("login callback") { events.isNotEmpty() }
         return UserHelper.smallUserInfo!!.app_uid
+    }
+
+    fun role(serverId: String = "1") = RoleInfo().apply {
+        dataType = "3"
+        serverID = serverId
+        serverNAME = "一区"
+        roleID = "r100"
+        roleNAME = "勇者"
+        roleLevel = "12"
+    }
+
+    /**
+     * The game's pay call, then the pay page as the browser would load it; gives the page's
+     * activity and the order the page handed back.
+     */
+    fun payUntilOrder(callback: PayCallback): Pair<ActivityController<PayCenterActivity>, String> {
+        val params = PayParams().apply {
+            productNAME = "钻石"
+            origPrice = 6f
+        }
+        BelnoTraGame.pay(activity, params, callback)
+        val controller = Robolectric.buildActivity(PayCenterActivity::class.java,
+            started { it.component?.className == PayCenterActivity::class.java.name }).setup()
+        val webView = controller.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as WebView
+        val back = Regex("belnotrapay://[^'\"<]+").find(URL(shadowOf(webView).lastLoadedUrl).readText())!!.value
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, back)
+        return controller to Uri.parse(back).getQueryParameter("order_id")!!
     }
 }

@@ -44,6 +44,10 @@ class AccountDialog : BaseDialog() {
                 dismissAllowingStateLoss()
             }
         }
+        setClickListener("mw_tv_pay_list") {
+            DialogUtils.showPayListDialog(mActivity)
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun initData() {
