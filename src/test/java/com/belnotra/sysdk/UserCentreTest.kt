@@ -162,8 +162,9 @@ class UserCentreTest : SdkTestBase() {
         list.performItemClick(null, 0, 0)
         val detail = dialog(GiftDetailDialog::class.java)
         detail.click("mw_tv_receive")
+        waitFor("code") { detail.findView<TextView>("mw_tv_code").text.startsWith("礼包码：BT") }
         val code = RetrofitClient.api.getGiftDetail("1", "").execute().body()!!.data!!.code
-        waitFor("code") { detail.findView<TextView>("mw_tv_code").text.toString() == "礼包码：$code" }
+        assertEquals("礼包码：$code", detail.findView<TextView>("mw_tv_code").text.toString())
     }
 
     @Test
