@@ -6,9 +6,13 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import com.belnotra.sysdk.common.java.SdkConstants
 import com.belnotra.sysdk.entity.BaseResp
+import com.belnotra.sysdk.http.RetrofitClient
 import com.belnotra.sysdk.http.exception.ApiException
 import com.belnotra.sysdk.http.exception.ThrowableHandler
+import com.belnotra.sysdk.ui.base.BaseDialog
+import com.belnotra.sysdk.utils.MD5Util
 import com.belnotra.sysdk.utils.ToastUtils
 import retrofit2.Call
 import retrofit2.Callback
@@ -29,9 +33,8 @@ fun <T> asyncCall(
         }
 
         override fun onFailure(call: Call<BaseResp<T>>, t: Throwable) {
-            // a cancelled call (dialog closed) reports nothing
-            if (call.isCanceled) return
-            error(ThrowableHandler.handleThrowable(t))
+            // a cancelled call (dialog closed) reports no error, but still completes
+            if (!call.isCanceled) error(ThrowableHandler.handleThrowable(t))
             complete()
         }
     })
@@ -62,4 +65,24 @@ fun WebView.initSetting() {
 
 fun View.visible() {
     visibility = View.VISIBLE
+}
+
+/**
+ * The mobile typed into the view, or null after a toast when it is not 11 digits.
+ */
+fun BaseDialog.inputMobile(editText: EditText): String? {
+    val mobile = editText.text.toString().trim()
+    if (mobile.length != 11 || !mobile.all { it.isDigit() }) {
+        showToast("请输入正确的手机号")
+        return null
+    }
+    return mobile
+}
+
+/**
+ * Has the server send an SMS code of the type (Constant.SMS_TYPE_*) to the mobile.
+ */
+fun BaseDialog.sendSmsCode(mobile: String, type: Int) {
+    val sign = MD5Util.md5("mobile=$mobile&type=$type&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
+    request(RetrofitClient.api.sendSms(mobile, type, sign), codeSuccessBlock = { showToast("验证码已发送") })
 }

@@ -1,5 +1,7 @@
 package com.belnotra.sysdk.ui.login
 
+import com.belnotra.sysdk.ext.sendSmsCode
+import com.belnotra.sysdk.ext.inputMobile
 import android.widget.EditText
 import com.belnotra.sysdk.common.constant.Constant
 import com.belnotra.sysdk.common.java.SdkConstants
@@ -29,7 +31,7 @@ class ForgetPwdDialog : BaseDialog() {
 
     override fun initListener() {
         setClickListener("mw_tv_get_code") {
-            getCode()
+            sendSmsCode(inputMobile(mEtMobile) ?: return@setClickListener, Constant.SMS_TYPE_RECOVER_PWD)
         }
         setClickListener("mw_tv_confirm") {
             resetPwd()
@@ -44,26 +46,9 @@ class ForgetPwdDialog : BaseDialog() {
         dismissAllowingStateLoss()
     }
 
-    private fun getMobile(): String? {
-        val mobile = mEtMobile.text.toString().trim()
-        if (mobile.length != 11 || !mobile.all { it.isDigit() }) {
-            showToast("请输入正确的手机号")
-            return null
-        }
-        return mobile
-    }
-
-    private fun getCode() {
-        val mobile = getMobile() ?: return
-        val type = Constant.SMS_TYPE_RECOVER_PWD
-        val sign = MD5Util.md5("mobile=$mobile&type=$type&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
-        request(RetrofitClient.api.sendSms(mobile, type, sign), codeSuccessBlock = {
-            showToast("验证码已发送")
-        })
-    }
 
     private fun resetPwd() {
-        val mobile = getMobile() ?: return
+        val mobile = inputMobile(mEtMobile) ?: return
         val code = mEtCode.text.toString().trim()
         if (code.isEmpty()) {
             showToast("请输入验证码")

@@ -1,5 +1,7 @@
 package com.belnotra.sysdk.ui.user
 
+import com.belnotra.sysdk.ext.sendSmsCode
+import com.belnotra.sysdk.ext.inputMobile
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
@@ -21,24 +23,9 @@ class BindMobileDialog : BaseDialog() {
     private val mEtMobile by lazy { findView<EditText>("mw_et_mobile") }
     private val mEtCode by lazy { findView<EditText>("mw_et_code") }
 
-    private fun getMobile(): String? {
-        val mobile = mEtMobile.text.toString().trim()
-        if (mobile.length != 11) {
-            showToast("请输入11位手机号")
-            return null
-        }
-        return mobile
-    }
-
-    private fun sendSms() {
-        val mobile = getMobile() ?: return
-        val type = if (isUnbind) Constant.SMS_TYPE_UNBIND else Constant.SMS_TYPE_BIND_MOBILE
-        val sign = MD5Util.md5("mobile=$mobile&type=$type&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
-        request(RetrofitClient.api.sendSms(mobile, type, sign), codeSuccessBlock = { showToast("验证码已发送") })
-    }
 
     private fun confirm() {
-        val mobile = getMobile() ?: return
+        val mobile = inputMobile(mEtMobile) ?: return
         val code = mEtCode.text.toString().trim()
         if (code.isEmpty()) {
             showToast("请输入验证码")
@@ -61,7 +48,9 @@ class BindMobileDialog : BaseDialog() {
 
     override fun initListener() {
         setClickListener("mw_iv_back") { onBackPressed() }
-        setClickListener("mw_tv_get_code") { sendSms() }
+        setClickListener("mw_tv_get_code") {
+            sendSmsCode(inputMobile(mEtMobile) ?: return@setClickListener, if (isUnbind) Constant.SMS_TYPE_UNBIND else Constant.SMS_TYPE_BIND_MOBILE)
+        }
         setClickListener("mw_tv_confirm") { confirm() }
     }
 

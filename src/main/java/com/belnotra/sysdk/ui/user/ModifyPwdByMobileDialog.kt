@@ -1,5 +1,6 @@
 package com.belnotra.sysdk.ui.user
 
+import com.belnotra.sysdk.ext.sendSmsCode
 import android.widget.EditText
 import android.widget.TextView
 import com.belnotra.sysdk.common.constant.Constant
@@ -19,12 +20,6 @@ class ModifyPwdByMobileDialog : BaseDialog() {
     private val mEtCode by lazy { findView<EditText>("mw_et_code") }
     private val mEtPwd by lazy { findView<EditText>("mw_et_pwd") }
 
-    private fun sendSms() {
-        val type = Constant.SMS_TYPE_RECOVER_PWD
-        val sign = MD5Util.md5("mobile=$mMobile&type=$type&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
-        request(RetrofitClient.api.sendSms(mMobile, type, sign), codeSuccessBlock = { showToast("验证码已发送") })
-    }
-
     private fun modifyPwd() {
         val code = mEtCode.text.toString().trim()
         if (code.isEmpty()) {
@@ -43,7 +38,7 @@ class ModifyPwdByMobileDialog : BaseDialog() {
 
     override fun initListener() {
         setClickListener("mw_iv_back") { onBackPressed() }
-        setClickListener("mw_tv_get_code") { sendSms() }
+        setClickListener("mw_tv_get_code") { sendSmsCode(mMobile, Constant.SMS_TYPE_RECOVER_PWD) }
         setClickListener("mw_tv_confirm") { modifyPwd() }
     }
 
