@@ -16,6 +16,7 @@ import com.belnotra.sysdk.ui.login.OneKeyRegisterDialog
 import com.belnotra.sysdk.ui.login.RealNameDialog
 import com.belnotra.sysdk.ui.login.SetPwdDialog
 import com.belnotra.sysdk.ui.login.SmallUsernameDialog
+import com.belnotra.sysdk.ui.login.UserAgreementDialog
 import com.belnotra.sysdk.ui.login.UsernameRegisterDialog
 import com.belnotra.sysdk.ui.user.NoticeDialog
 import com.belnotra.sysdk.utils.PreferencesHelper
@@ -58,6 +59,16 @@ class LoginTest : SdkTestBase() {
         }
         assertEquals("请输入账号", toast())
         assertTrue(isShown(LoginDialog::class.java))
+    }
+
+    @Test
+    fun agreementShowsTheServersText() {
+        initSdk()
+        grantStorage()
+        BelnoTraGame.login(activity, loginCallback)
+        dialog(LoginDialog::class.java).click("mw_tv_agreement")
+        val agreement = dialog(UserAgreementDialog::class.java).findView<TextView>("mw_tv_content")
+        waitFor("agreement") { agreement.text.startsWith("用户协议") }
     }
 
     @Test

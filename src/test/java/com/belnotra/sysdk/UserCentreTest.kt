@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.belnotra.sysdk.callback.CallbackManager
 import com.belnotra.sysdk.callback.PayCallback
 import com.belnotra.sysdk.callback.SwitchAccountCallback
+import com.belnotra.sysdk.common.java.SdkConstants
 import com.belnotra.sysdk.database.UserHelper
 import com.belnotra.sysdk.http.RetrofitClient
 import com.belnotra.sysdk.main.BelnoTraGame
@@ -56,6 +57,16 @@ class UserCentreTest : SdkTestBase() {
         assertEquals("用户名：player01", home.text("mw_tv_username"))
         assertEquals("去绑定", home.text("mw_tv_mobile"))
         assertEquals("平台币：100", home.text("mw_tv_platform_money"))
+    }
+
+    @Test
+    fun portraitGamesGetThePortraitHome() {
+        playerLoggedIn()
+        SdkConstants.SCREEN_TYPE = 2
+        FloatViewManager.getInstance().mFloatView.mFloatLayout.performClick()
+        val home = dialog(FloatHomeDialog::class.java)
+        assertEquals("mw_float_home", home.layoutName)
+        assertEquals("用户名：player01", home.text("mw_tv_username"))
     }
 
     @Test

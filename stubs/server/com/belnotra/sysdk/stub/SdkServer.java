@@ -38,7 +38,6 @@ public class SdkServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new Random();
     private final Map<String, Acct> accts = new LinkedHashMap<>();
-    private final Map<String, String> smallTokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> lastSms = new HashMap<>();
     private final Map<String, String> giftCodes = new HashMap<>();
@@ -286,23 +285,15 @@ public class SdkServer {
         if (a.smalls.stream().noneMatch(s -> s.get("app_uid").equals(appUid))) throw new Err("0", "小号不存在");
         if (realNameRequired && "1".equals(f.get("type")) && !a.realName) throw new Err("44", "请先完成实名认证");
         String token = hex(32);
-        smallTokens.put(appUid, token);
         return obj("uid", a.uid, "username", a.username, "app_uid", appUid, "mobile", a.mobile, "token", token,
                 "platform_money", a.money, "question_contract_enabled", "1", "unread_msg", 0,
                 "notice_info1", notice1, "notice_info2", notices2, "notice_info3", notices3);
     }
 
-    // The pay page accepts the account's uid/token or a small account's app_uid/token; orders belong to the account.
+    // Billing's pay page: the logged-in account's uid/token create an unpaid order.
     private String payPage(Map<String, String> f) {
-        String uid = f.getOrDefault("uid", ""), token = f.get("token");
-        Acct a = accts.get(uid);
-        if (a == null || !Objects.equals(a.token, token)) {
-            a = null;
-            for (Acct b : accts.values()) {
-                if (b.smalls.stream().anyMatch(s -> s.get("app_uid").equals(uid)) && Objects.equals(smallTokens.get(uid), token)) a = b;
-            }
-        }
-        if (a == null) return "<html><body><h3>支付失败</h3><p>登录已失效，请重新登录</p></body></html>";
+        Acct a = accts.get(f.getOrDefault("uid", ""));
+        if (a == null || !Objects.equals(a.token, f.get("token"))) return "<html><body><h3>支付失败</h3><p>登录已失效，请重新登录</p></body></html>";
         String id = "BT" + nextOrder++;
         orders.add(obj("order_id", id, "uid", a.uid, "product_name", f.getOrDefault("productNAME", ""),
                 "amount", f.getOrDefault("origPrice", ""), "order_status", 0, "add_time", String.valueOf(System.currentTimeMillis() / 1000)));
