@@ -41,19 +41,13 @@ class LoginTest : SdkTestBase() {
 
     @Test
     fun closingTheLoginDialogCancels() {
-        initSdk()
-        grantStorage()
-        BelnoTraGame.login(activity, loginCallback)
-        dialog(LoginDialog::class.java).click("mw_iv_close")
+        openLogin().click("mw_iv_close")
         assertEquals(listOf("cancel"), events)
     }
 
     @Test
     fun emptyAccountIsRefusedBeforeAnyRequest() {
-        initSdk()
-        grantStorage()
-        BelnoTraGame.login(activity, loginCallback)
-        dialog(LoginDialog::class.java).apply {
+        openLogin().apply {
             type("mw_et_account", "")
             click("mw_tv_login")
         }
@@ -63,20 +57,14 @@ class LoginTest : SdkTestBase() {
 
     @Test
     fun agreementShowsTheServersText() {
-        initSdk()
-        grantStorage()
-        BelnoTraGame.login(activity, loginCallback)
-        dialog(LoginDialog::class.java).click("mw_tv_agreement")
+        openLogin().click("mw_tv_agreement")
         val agreement = dialog(UserAgreementDialog::class.java).findView<TextView>("mw_tv_content")
         waitFor("agreement") { agreement.text.startsWith("用户协议") }
     }
 
     @Test
     fun usernameRegistrationLogsTheNewAccountIn() {
-        initSdk()
-        grantStorage()
-        BelnoTraGame.login(activity, loginCallback)
-        dialog(LoginDialog::class.java).click("mw_tv_username_register")
+        openLogin().click("mw_tv_username_register")
         dialog(UsernameRegisterDialog::class.java).apply {
             type("mw_et_account", "newplayer")
             type("mw_et_pwd", "secret02")
@@ -89,10 +77,7 @@ class LoginTest : SdkTestBase() {
 
     @Test
     fun mobileRegistrationAsksForAPasswordThenLogsIn() {
-        initSdk()
-        grantStorage()
-        BelnoTraGame.login(activity, loginCallback)
-        dialog(LoginDialog::class.java).click("mw_tv_mobile_register")
+        openLogin().click("mw_tv_mobile_register")
         dialog(MobileRegisterDialog::class.java).apply {
             type("mw_et_mobile", "13800138000")
             type("mw_et_code", getCode("13800138000"))
@@ -110,10 +95,7 @@ class LoginTest : SdkTestBase() {
 
     @Test
     fun oneKeyRegistrationShowsAWorkingPassword() {
-        initSdk()
-        grantStorage()
-        BelnoTraGame.login(activity, loginCallback)
-        dialog(LoginDialog::class.java).click("mw_tv_one_key_register")
+        openLogin().click("mw_tv_one_key_register")
         val shown = dialog(OneKeyRegisterDialog::class.java)
         val username = shown.findView<TextView>("mw_tv_account").text.removePrefix("账号：").toString()
         val pwd = shown.findView<TextView>("mw_tv_pwd").text.removePrefix("密码：").toString()
@@ -125,12 +107,10 @@ class LoginTest : SdkTestBase() {
 
     @Test
     fun forgottenPasswordIsResetBySmsCode() {
-        initSdk()
+        val login = openLogin()
         RetrofitClient.api.sendSms("13900139000", 1, "").execute()
         RetrofitClient.api.mobileRegister("13900139000", server.lastSmsCode("13900139000"), "").execute()
-        grantStorage()
-        BelnoTraGame.login(activity, loginCallback)
-        dialog(LoginDialog::class.java).click("mw_tv_forget_pwd")
+        login.click("mw_tv_forget_pwd")
         dialog(ForgetPwdDialog::class.java).apply {
             type("mw_et_mobile", "13900139000")
             type("mw_et_code", getCode("13900139000"))

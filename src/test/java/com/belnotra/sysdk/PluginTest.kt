@@ -87,15 +87,13 @@ class PluginTest : SdkTestBase() {
     @Test
     fun payWithTheServerAmountSucceeds() {
         pluginLogin()
-        plugin.pay(activity, PayParams("{\"amount\":600,\"extension\":\"e1\",\"productID\":\"p1\",\"productNAME\":\"月卡\"}"))
-        val page = org.robolectric.Robolectric.buildActivity(com.belnotra.sysdk.ui.pay.PayCenterActivity::class.java,
-            started { it.component?.className?.endsWith("PayCenterActivity") == true }).setup()
-        val webView = page.get().findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as android.webkit.WebView
-        java.net.URL(org.robolectric.Shadows.shadowOf(webView).lastLoadedUrl).readText()
-        val order = server.orders()[0]
-        assertEquals("600", order["amount"])
-        server.markPaid(order["order_id"] as String)
-        org.robolectric.Shadows.shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "belnotrapay://result?order_id=" + order["order_id"])
+        val (page, orderId) = payUntilOrder {
+            plugin.pay(activity, PayParams("{\"amount\":600,\"extension\":\"e1\",\"productID\":\"p1\",\"productNAME\":\"月卡\"}"))
+        }
+        assertEquals("600", server.orders()[0]["amount"])
+        started { it.dataString == "weixinpay://pay?order_id=$orderId" }
+        server.markPaid(orderId)
+        page.pause().resume()
         waitFor("host pay") { hostEvents.size == 2 }
         assertEquals("paySuccess:", hostEvents[1])
     }

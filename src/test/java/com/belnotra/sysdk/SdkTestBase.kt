@@ -148,6 +148,16 @@ abstract class SdkTestBase {
         return found!!
     }
 
+    /**
+     * Init, the storage permissions granted, and the game's login call; gives the login dialog.
+     */
+    fun openLogin(): LoginDialog {
+        initSdk()
+        grantStorage()
+        BelnoTraGame.login(activity, loginCallback)
+        return dialog(LoginDialog::class.java)
+    }
+
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
     /**
@@ -203,12 +213,18 @@ abstract class SdkTestBase {
      * The game's pay call, then the pay page as the browser would load it; gives the page's
      * activity and the order the page handed back.
      */
-    fun payUntilOrder(callback: PayCallback): Pair<ActivityController<PayCenterActivity>, String> {
-        val params = PayParams().apply {
+    fun payUntilOrder(callback: PayCallback) = payUntilOrder {
+        BelnoTraGame.pay(activity, PayParams().apply {
             productNAME = "钻石"
             origPrice = 6f
-        }
-        BelnoTraGame.pay(activity, params, callback)
+        }, callback)
+    }
+
+    /**
+     * @param startPay the game's or the plug-in's pay call
+     */
+    fun payUntilOrder(startPay: () -> Unit): Pair<ActivityController<PayCenterActivity>, String> {
+        startPay()
         val controller = Robolectric.buildActivity(PayCenterActivity::class.java,
             started { it.component?.className == PayCenterActivity::class.java.name }).setup()
         val webView = controller.get().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as WebView

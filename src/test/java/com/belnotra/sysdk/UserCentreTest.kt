@@ -3,7 +3,6 @@ package com.belnotra.sysdk
 import android.content.Intent
 import android.widget.ListView
 import android.widget.TextView
-import com.belnotra.sysdk.callback.CallbackManager
 import com.belnotra.sysdk.callback.PayCallback
 import com.belnotra.sysdk.callback.SwitchAccountCallback
 import com.belnotra.sysdk.common.java.SdkConstants
