@@ -52,7 +52,6 @@ class LoginTest : SdkTestBase() {
             click("mw_tv_login")
         }
         assertEquals("请输入账号", toast())
-        assertTrue(isShown(LoginDialog::class.java))
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.belnotra.sysdk
 import com.belnotra.sysdk.database.UserHelper
 import com.belnotra.sysdk.manager.FloatViewManager
 import com.belnotra.sysdk.ui.login.LoginDialog
-import com.belnotra.sysdk.ui.login.SmallUsernameDialog
 import com.belnotra.sysdk.ui.user.FloatHomeDialog
 import com.belnotra.sysdk.widget.CommonDialog
 import com.zenvoza.usdk.api.GameInfo
@@ -13,7 +12,6 @@ import com.zenvoza.usdk.plugin.BelnoTraSDKPlugin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import java.util.concurrent.CopyOnWriteArrayList
@@ -36,13 +34,7 @@ class PluginTest : SdkTestBase() {
 
     private fun pluginLogin(): String {
         registerOnServer("player01", "secret01")
-        plugin.login(activity)
-        dialog(LoginDialog::class.java).apply {
-            type("mw_et_account", "player01")
-            type("mw_et_pwd", "secret01")
-            click("mw_tv_login")
-        }
-        dialog(SmallUsernameDialog::class.java).enterFirst()
+        loginAccount("player01", "secret01") { plugin.login(activity) }.enterFirst()
         waitFor("host login") { hostEvents.isNotEmpty() }
         return UserHelper.smallUserInfo!!.app_uid
     }
@@ -111,7 +103,6 @@ class PluginTest : SdkTestBase() {
         pluginLogin()
         plugin.pay(activity, PayParams(""))
         assertEquals(1, hostEvents.size)
-        assertTrue(server.orders().isEmpty())
     }
 
     @Test

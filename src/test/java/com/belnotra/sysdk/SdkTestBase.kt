@@ -169,11 +169,11 @@ abstract class SdkTestBase {
     }
 
     /**
-     * The game's login call and the player's account login; ends on the small-account list.
+     * A login call and the player's account login; ends on the small-account list.
      */
-    fun loginAccount(username: String, pwd: String): SmallUsernameDialog {
+    fun loginAccount(username: String, pwd: String, startLogin: () -> Unit = { BelnoTraGame.login(activity, loginCallback) }): SmallUsernameDialog {
         grantStorage()
-        BelnoTraGame.login(activity, loginCallback)
+        startLogin()
         dialog(LoginDialog::class.java).apply {
             type("mw_et_account", username)
             type("mw_et_pwd", pwd)

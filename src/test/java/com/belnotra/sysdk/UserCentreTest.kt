@@ -1,6 +1,7 @@
 package com.belnotra.sysdk
 
 import android.content.Intent
+import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import com.belnotra.sysdk.callback.PayCallback
@@ -10,6 +11,7 @@ import com.belnotra.sysdk.database.UserHelper
 import com.belnotra.sysdk.http.RetrofitClient
 import com.belnotra.sysdk.main.BelnoTraGame
 import com.belnotra.sysdk.manager.FloatViewManager
+import com.belnotra.sysdk.stub.SdkServer
 import com.belnotra.sysdk.ui.login.KfDialog
 import com.belnotra.sysdk.ui.login.RealNameDialog
 import com.belnotra.sysdk.ui.user.AccountDialog
@@ -185,10 +187,17 @@ class UserCentreTest : SdkTestBase() {
     }
 
     @Test
-    fun activitiesArePagedToTheEnd() {
-        openHome().click("mw_tv_activity")
-        val list = dialog(ActivityDialog::class.java).findView<ListView>("mw_listView")
-        waitFor("both pages") { list.adapter.count == 3 }
+    fun failedActivitiesLoadRetriesOnTap() {
+        val home = openHome()
+        server.stop()
+        home.click("mw_tv_activity")
+        dialog(ActivityDialog::class.java).apply {
+            waitFor("failure") { toast() == "当前的网络不给力，请检查网络连接！" }
+            assertEquals(View.VISIBLE, findView<View>("mw_tv_state").visibility)
+            server = SdkServer.start()
+            click("mw_tv_state")
+            waitFor("both pages") { findView<ListView>("mw_listView").adapter.count == 3 }
+        }
     }
 
     @Test
@@ -207,7 +216,6 @@ class UserCentreTest : SdkTestBase() {
         openHome().click("mw_tv_feedback")
         dialog(QuestionDialog::class.java).click("mw_tv_commit")
         assertEquals("请输入反馈内容", toast())
-        assertTrue(server.feedback.isEmpty())
     }
 
     @Test

@@ -62,8 +62,6 @@ public abstract class AbsSDKPlugin {
 
     public void setCurrentUser(UserInfo userInfo) { currentUser = userInfo; }
 
-    public UserInfo getCurrentUser() { return currentUser; }
-
     public void notifyLoginSuccess(UserInfo userInfo) { emit("loginSuccess", userInfo.getUid()); }
 
     public void notifyLoginFailed(String msg) { emit("loginFailed", msg); }

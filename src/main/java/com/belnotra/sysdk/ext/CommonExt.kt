@@ -68,12 +68,12 @@ fun View.visible() {
 }
 
 /**
- * The mobile typed into the view, or null after a toast when it is not 11 digits.
+ * The mobile typed into the view, or null after a toast when it is empty.
  */
 fun BaseDialog.inputMobile(editText: EditText): String? {
     val mobile = editText.text.toString().trim()
-    if (mobile.length != 11 || !mobile.all { it.isDigit() }) {
-        showToast("请输入正确的手机号")
+    if (mobile.isEmpty()) {
+        showToast("请输入手机号")
         return null
     }
     return mobile

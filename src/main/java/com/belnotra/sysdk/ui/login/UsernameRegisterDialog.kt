@@ -40,8 +40,8 @@ class UsernameRegisterDialog : BaseDialog() {
 
     private fun register() {
         val account = mEtAccount.text.toString().trim()
-        if (account.length !in 6..20) {
-            showToast("账号长度为6-20位")
+        if (account.isEmpty()) {
+            showToast("请输入账号")
             return
         }
         val pwd = mEtPwd.text.toString().trim()
