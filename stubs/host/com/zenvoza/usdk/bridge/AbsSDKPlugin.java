@@ -22,7 +22,6 @@ public abstract class AbsSDKPlugin {
     public static Listener listener;
 
     protected Context mContext;
-    private UserInfo currentUser;
 
     public AbsSDKPlugin(Context context) {
         mContext = context;
@@ -60,7 +59,7 @@ public abstract class AbsSDKPlugin {
         public String getRespMsg() { return respMsg; }
     }
 
-    public void setCurrentUser(UserInfo userInfo) { currentUser = userInfo; }
+    public void setCurrentUser(UserInfo userInfo) {}
 
     public void notifyLoginSuccess(UserInfo userInfo) { emit("loginSuccess", userInfo.getUid()); }
 
