@@ -47,10 +47,7 @@ class LoginTest : SdkTestBase() {
 
     @Test
     fun emptyAccountIsRefusedBeforeAnyRequest() {
-        openLogin().apply {
-            type("mw_et_account", "")
-            click("mw_tv_login")
-        }
+        openLogin().click("mw_tv_login")
         assertEquals("请输入账号", toast())
     }
 

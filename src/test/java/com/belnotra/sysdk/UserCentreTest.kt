@@ -173,10 +173,11 @@ class UserCentreTest : SdkTestBase() {
         waitFor("gifts") { list.adapter.count == 2 }
         list.performItemClick(null, 0, 0)
         val detail = dialog(GiftDetailDialog::class.java)
+        val code = detail.findView<TextView>("mw_tv_code")
+        waitFor("detail") { detail.findView<TextView>("mw_tv_name").text != "礼包名称" }
         detail.click("mw_tv_receive")
-        waitFor("code") { detail.findView<TextView>("mw_tv_code").text.startsWith("礼包码：BT") }
-        val code = RetrofitClient.api.getGiftDetail("1", "").execute().body()!!.data!!.code
-        assertEquals("礼包码：$code", detail.findView<TextView>("mw_tv_code").text.toString())
+        waitFor("code") { code.text.startsWith("礼包码：BT") }
+        assertEquals("礼包码：${RetrofitClient.api.getGiftDetail("1", "").execute().body()!!.data!!.code}", code.text.toString())
     }
 
     @Test
