@@ -80,6 +80,18 @@ fun BaseDialog.inputMobile(editText: EditText): String? {
 }
 
 /**
+ * The SMS code typed into the view, or null after a toast when it is empty.
+ */
+fun BaseDialog.inputCode(editText: EditText): String? {
+    val code = editText.text.toString().trim()
+    if (code.isEmpty()) {
+        showToast("请输入验证码")
+        return null
+    }
+    return code
+}
+
+/**
  * Has the server send an SMS code of the type (Constant.SMS_TYPE_*) to the mobile.
  */
 fun BaseDialog.sendSmsCode(mobile: String, type: Int) {

@@ -1,6 +1,7 @@
 package com.belnotra.sysdk.ui.login
 
 import com.belnotra.sysdk.ext.sendSmsCode
+import com.belnotra.sysdk.ext.inputCode
 import com.belnotra.sysdk.ext.inputMobile
 import android.widget.EditText
 import com.belnotra.sysdk.common.constant.Constant
@@ -49,11 +50,7 @@ class ForgetPwdDialog : BaseDialog() {
 
     private fun resetPwd() {
         val mobile = inputMobile(mEtMobile) ?: return
-        val code = mEtCode.text.toString().trim()
-        if (code.isEmpty()) {
-            showToast("请输入验证码")
-            return
-        }
+        val code = inputCode(mEtCode) ?: return
         val pwd = mEtPwd.text.toString().trim()
         if (!checkPwdLegal(pwd, mActivity)) {
             return

@@ -1,6 +1,7 @@
 package com.belnotra.sysdk.ui.login
 
 import com.belnotra.sysdk.ext.sendSmsCode
+import com.belnotra.sysdk.ext.inputCode
 import com.belnotra.sysdk.ext.inputMobile
 import android.widget.EditText
 import com.belnotra.sysdk.common.constant.Constant
@@ -46,11 +47,7 @@ class MobileRegisterDialog : BaseDialog() {
 
     private fun register() {
         val mobile = inputMobile(mEtMobile) ?: return
-        val code = mEtCode.text.toString().trim()
-        if (code.isEmpty()) {
-            showToast("请输入验证码")
-            return
-        }
+        val code = inputCode(mEtCode) ?: return
         val sign = MD5Util.md5("mobile=$mobile&code=$code&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
         request(RetrofitClient.api.mobileRegister(mobile, code, sign)) {
             // No password yet: the server asks for one through set_password

@@ -1,6 +1,7 @@
 package com.belnotra.sysdk.ui.user
 
 import com.belnotra.sysdk.ext.sendSmsCode
+import com.belnotra.sysdk.ext.inputCode
 import com.belnotra.sysdk.ext.inputMobile
 import android.os.Bundle
 import android.widget.EditText
@@ -26,11 +27,7 @@ class BindMobileDialog : BaseDialog() {
 
     private fun confirm() {
         val mobile = inputMobile(mEtMobile) ?: return
-        val code = mEtCode.text.toString().trim()
-        if (code.isEmpty()) {
-            showToast("请输入验证码")
-            return
-        }
+        val code = inputCode(mEtCode) ?: return
         val sign = MD5Util.md5("mobile=$mobile&code=$code&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
         val api = RetrofitClient.api
         request(if (isUnbind) api.unbindMobile(mobile, code, sign) else api.bindMobile(mobile, code, sign), codeSuccessBlock = {

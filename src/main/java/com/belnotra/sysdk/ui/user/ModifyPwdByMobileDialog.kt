@@ -1,5 +1,6 @@
 package com.belnotra.sysdk.ui.user
 
+import com.belnotra.sysdk.ext.inputCode
 import com.belnotra.sysdk.ext.sendSmsCode
 import android.widget.EditText
 import android.widget.TextView
@@ -21,11 +22,7 @@ class ModifyPwdByMobileDialog : BaseDialog() {
     private val mEtPwd by lazy { findView<EditText>("mw_et_pwd") }
 
     private fun modifyPwd() {
-        val code = mEtCode.text.toString().trim()
-        if (code.isEmpty()) {
-            showToast("请输入验证码")
-            return
-        }
+        val code = inputCode(mEtCode) ?: return
         val pwd = mEtPwd.text.toString().trim()
         if (!checkPwdLegal(pwd, mActivity)) return
         val sign = MD5Util.md5("code=$code&password=$pwd&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
