@@ -68,28 +68,20 @@ fun View.visible() {
 }
 
 /**
- * The mobile typed into the view, or null after a toast when it is empty.
+ * The text typed into the view, or null after the toast when it is empty.
  */
-fun BaseDialog.inputMobile(editText: EditText): String? {
-    val mobile = editText.text.toString().trim()
-    if (mobile.isEmpty()) {
-        showToast("请输入手机号")
+private fun BaseDialog.input(editText: EditText, emptyToast: String): String? {
+    val text = editText.text.toString().trim()
+    if (text.isEmpty()) {
+        showToast(emptyToast)
         return null
     }
-    return mobile
+    return text
 }
 
-/**
- * The SMS code typed into the view, or null after a toast when it is empty.
- */
-fun BaseDialog.inputCode(editText: EditText): String? {
-    val code = editText.text.toString().trim()
-    if (code.isEmpty()) {
-        showToast("请输入验证码")
-        return null
-    }
-    return code
-}
+fun BaseDialog.inputMobile(editText: EditText) = input(editText, "请输入手机号")
+
+fun BaseDialog.inputCode(editText: EditText) = input(editText, "请输入验证码")
 
 /**
  * Has the server send an SMS code of the type (Constant.SMS_TYPE_*) to the mobile.
