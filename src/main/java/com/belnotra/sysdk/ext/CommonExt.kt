@@ -70,7 +70,7 @@ fun View.visible() {
 /**
  * The text typed into the view, or null after the toast when it is empty.
  */
-private fun BaseDialog.input(editText: EditText, emptyToast: String): String? {
+fun BaseDialog.input(editText: EditText, emptyToast: String): String? {
     val text = editText.text.toString().trim()
     if (text.isEmpty()) {
         showToast(emptyToast)

@@ -4,6 +4,7 @@ import android.widget.EditText
 import com.belnotra.sysdk.common.java.SdkConstants
 import com.belnotra.sysdk.database.UserHelper
 import com.belnotra.sysdk.entity.SmallUsername
+import com.belnotra.sysdk.ext.input
 import com.belnotra.sysdk.http.RetrofitClient
 import com.belnotra.sysdk.ui.base.BaseDialog
 import com.belnotra.sysdk.utils.MD5Util
@@ -38,11 +39,7 @@ class AddSmallUsernameDialog : BaseDialog() {
     }
 
     private fun addSmallUsername() {
-        val nick = mEtNickName.text.toString().trim()
-        if (nick.isEmpty()) {
-            showToast("请输入小号名称")
-            return
-        }
+        val nick = input(mEtNickName, "请输入小号名称") ?: return
         val sign = MD5Util.md5("uid=${UserHelper.userInfo?.uid}&nick_name=$nick&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
         request(RetrofitClient.api.addSmallUsername(nick, sign)) { list ->
             UserHelper.userInfo?.let { UserHelper.userInfo = it.copy(list = list) }

@@ -10,6 +10,7 @@ import com.belnotra.sysdk.database.UserInfoDao
 import com.belnotra.sysdk.entity.UserInfo
 import com.belnotra.sysdk.ext.changeVisible
 import com.belnotra.sysdk.ext.checkPwdLegal
+import com.belnotra.sysdk.ext.input
 import com.belnotra.sysdk.http.RetrofitClient
 import com.belnotra.sysdk.ui.base.BaseDialog
 import com.belnotra.sysdk.utils.DialogUtils
@@ -78,11 +79,7 @@ class LoginDialog : BaseDialog() {
     }
 
     private fun login() {
-        val account = mEtAccount.text.toString().trim()
-        if (account.isEmpty()) {
-            showToast("请输入账号")
-            return
-        }
+        val account = input(mEtAccount, "请输入账号") ?: return
         val pwd = mEtPwd.text.toString().trim()
         if (!checkPwdLegal(pwd, mActivity)) {
             return

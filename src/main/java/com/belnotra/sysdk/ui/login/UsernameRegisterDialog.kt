@@ -3,6 +3,7 @@ package com.belnotra.sysdk.ui.login
 import android.widget.EditText
 import com.belnotra.sysdk.common.java.SdkConstants
 import com.belnotra.sysdk.ext.checkPwdLegal
+import com.belnotra.sysdk.ext.input
 import com.belnotra.sysdk.http.RetrofitClient
 import com.belnotra.sysdk.ui.base.BaseDialog
 import com.belnotra.sysdk.utils.DialogUtils
@@ -39,11 +40,7 @@ class UsernameRegisterDialog : BaseDialog() {
     }
 
     private fun register() {
-        val account = mEtAccount.text.toString().trim()
-        if (account.isEmpty()) {
-            showToast("请输入账号")
-            return
-        }
+        val account = input(mEtAccount, "请输入账号") ?: return
         val pwd = mEtPwd.text.toString().trim()
         if (!checkPwdLegal(pwd, mActivity)) {
             return

@@ -3,6 +3,7 @@ package com.belnotra.sysdk.ui.user
 import android.widget.EditText
 import android.widget.TextView
 import com.belnotra.sysdk.common.java.SdkConstants
+import com.belnotra.sysdk.ext.input
 import com.belnotra.sysdk.http.RetrofitClient
 import com.belnotra.sysdk.http.RoleInfoSubmitManager
 import com.belnotra.sysdk.ui.base.BaseDialog
@@ -22,11 +23,7 @@ class FanLiDialog : BaseDialog() {
             showToast("请先进入游戏")
             return
         }
-        val amount = mEtAmount.text.toString().trim()
-        if (amount.isEmpty()) {
-            showToast("请输入充值金额")
-            return
-        }
+        val amount = input(mEtAmount, "请输入充值金额") ?: return
         val fields = mapOf(
             "server_id" to role.serverID, "server_name" to role.serverNAME,
             "role_id" to role.roleID, "role_name" to role.roleNAME,

@@ -5,6 +5,7 @@ import com.belnotra.sysdk.common.java.SdkConstants
 import com.belnotra.sysdk.database.UserHelper
 import com.belnotra.sysdk.database.UserInfoDao
 import com.belnotra.sysdk.ext.checkPwdLegal
+import com.belnotra.sysdk.ext.input
 import com.belnotra.sysdk.http.RetrofitClient
 import com.belnotra.sysdk.ui.base.BaseDialog
 import com.belnotra.sysdk.utils.DialogUtils
@@ -19,11 +20,7 @@ class ModifyPwdDialog : BaseDialog() {
     private val mEtPwd by lazy { findView<EditText>("mw_et_pwd") }
 
     private fun modifyPwd() {
-        val oldPwd = mEtOldPwd.text.toString().trim()
-        if (oldPwd.isEmpty()) {
-            showToast("请输入原密码")
-            return
-        }
+        val oldPwd = input(mEtOldPwd, "请输入原密码") ?: return
         val pwd = mEtPwd.text.toString().trim()
         if (!checkPwdLegal(pwd, mActivity)) return
         val sign = MD5Util.md5("old_password=$oldPwd&password=$pwd&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")

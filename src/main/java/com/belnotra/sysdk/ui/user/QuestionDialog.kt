@@ -2,6 +2,7 @@ package com.belnotra.sysdk.ui.user
 
 import android.widget.EditText
 import com.belnotra.sysdk.common.java.SdkConstants
+import com.belnotra.sysdk.ext.input
 import com.belnotra.sysdk.http.RetrofitClient
 import com.belnotra.sysdk.ui.base.BaseDialog
 import com.belnotra.sysdk.utils.DialogUtils
@@ -14,11 +15,7 @@ class QuestionDialog : BaseDialog() {
     private val mEtContent by lazy { findView<EditText>("mw_et_content") }
 
     private fun commit() {
-        val content = mEtContent.text.toString().trim()
-        if (content.isEmpty()) {
-            showToast("请输入反馈内容")
-            return
-        }
+        val content = input(mEtContent, "请输入反馈内容") ?: return
         val sign = MD5Util.md5("content=$content&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
         request(RetrofitClient.api.question(content, sign), codeSuccessBlock = {
             showToast("提交成功")
