@@ -17,16 +17,7 @@ class InitTest : SdkTestBase() {
     @Test
     fun unreachableServerFailsAndOffersRetry() {
         server.stop()
-        var failure: String? = null
-        com.belnotra.sysdk.main.BelnoTraGame.init(activity, com.belnotra.sysdk.main.BelnoTraConfig.create().setAppId("1001").setClientKey("k").build(),
-            object : com.belnotra.sysdk.http.callback.InitCallback {
-                override fun onSuccess() {}
-                override fun onFailed(msg: String) {
-                    failure = msg
-                }
-            })
-        waitFor("failure") { failure != null }
-        assertEquals("当前的网络不给力，请检查网络连接！", failure)
+        assertEquals("当前的网络不给力，请检查网络连接！", initSdk())
         dialog(CommonDialog::class.java)
     }
 }

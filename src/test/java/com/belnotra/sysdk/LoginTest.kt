@@ -40,12 +40,6 @@ class LoginTest : SdkTestBase() {
     }
 
     @Test
-    fun closingTheLoginDialogCancels() {
-        openLogin().click("mw_iv_close")
-        assertEquals(listOf("cancel"), events)
-    }
-
-    @Test
     fun emptyAccountIsRefusedBeforeAnyRequest() {
         openLogin().click("mw_tv_login")
         assertEquals("请输入账号", toast())

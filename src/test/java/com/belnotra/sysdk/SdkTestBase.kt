@@ -30,6 +30,7 @@ import com.belnotra.sysdk.http.RetrofitClient
 import com.belnotra.sysdk.ui.base.BaseDialog
 import com.belnotra.sysdk.ui.login.LoginDialog
 import com.belnotra.sysdk.ui.login.SmallUsernameDialog
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
 import java.time.Duration
 
 /**
@@ -69,7 +71,14 @@ abstract class SdkTestBase {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        // Requests still in flight answer in this test, not in the next one's setup
+        val retrofit = RetrofitClient::class.java.getDeclaredField("retrofit\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>
+        val calls = ((retrofit.value as Retrofit).callFactory() as OkHttpClient).dispatcher()
+        waitFor("requests") { calls.runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+        server.stop()
+    }
 
     fun grantStorage() = shadowOf(activity.application).grantPermissions(
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
@@ -88,9 +97,12 @@ abstract class SdkTestBase {
         }
     }
 
-    fun initSdk(screenType: Int = 1) {
+    /**
+     * @return "ok", or the failure's message
+     */
+    fun initSdk(): String {
         var result: String? = null
-        BelnoTraGame.init(activity, BelnoTraConfig.create().setAppId("1001").setClientKey("test-key").setScreenType(screenType).build(),
+        BelnoTraGame.init(activity, BelnoTraConfig.create().setAppId("1001").setClientKey("test-key").setScreenType(1).build(),
             object : InitCallback {
                 override fun onSuccess() {
                     result = "ok"
@@ -101,6 +113,7 @@ abstract class SdkTestBase {
                 }
             })
         waitFor("init") { result != null }
+        return result!!
     }
 
     /**
@@ -158,7 +171,7 @@ abstract class SdkTestBase {
         return dialog(LoginDialog::class.java)
     }
 
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     /**
      * Init, and an account made on the server directly, as another device would.
@@ -200,9 +213,9 @@ abstract class SdkTestBase {
         return UserHelper.smallUserInfo!!.app_uid
     }
 
-    fun role(serverId: String = "1") = RoleInfo().apply {
+    fun role() = RoleInfo().apply {
         dataType = "3"
-        serverID = serverId
+        serverID = "1"
         serverNAME = "一区"
         roleID = "r100"
         roleNAME = "勇者"

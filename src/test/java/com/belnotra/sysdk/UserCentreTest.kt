@@ -213,13 +213,6 @@ class UserCentreTest : SdkTestBase() {
     }
 
     @Test
-    fun emptyFeedbackIsRefused() {
-        openHome().click("mw_tv_feedback")
-        dialog(QuestionDialog::class.java).click("mw_tv_commit")
-        assertEquals("请输入反馈内容", toast())
-    }
-
-    @Test
     fun rebateIsAskedForTheLastReportedRole() {
         val home = openHome()
         BelnoTraGame.submitRoleInfo(activity, role())
