@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.widget.ListView
 import android.widget.TextView
 import com.belnotra.sysdk.database.UserHelper
+import com.belnotra.sysdk.entity.UserInfo
 import com.belnotra.sysdk.http.RetrofitClient
 import com.belnotra.sysdk.main.BelnoTraGame
 import com.belnotra.sysdk.main.BelnoTraGameImpl
@@ -19,7 +20,9 @@ import com.belnotra.sysdk.ui.login.SmallUsernameDialog
 import com.belnotra.sysdk.ui.login.UserAgreementDialog
 import com.belnotra.sysdk.ui.login.UsernameRegisterDialog
 import com.belnotra.sysdk.ui.user.NoticeDialog
+import com.belnotra.sysdk.utils.DialogUtils
 import com.belnotra.sysdk.utils.PreferencesHelper
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -123,6 +126,20 @@ class LoginTest : SdkTestBase() {
         }
         waitFor("list") { list.findView<ListView>("mw_listView").adapter.count == 2 }
         assertEquals(listOf("小号1", "战士"), UserHelper.userInfo!!.list.map { it.nick_name })
+    }
+
+    @Test
+    fun firstSmallAccountShowsWhenTheAccountHadNoList() {
+        val info = registerOnServer("player01", "secret01")
+        UserHelper.loginSuccess(Gson().fromJson(Gson().toJsonTree(info).asJsonObject.apply { remove("list") }, UserInfo::class.java))
+        DialogUtils.showSmallUsernameDialog(activity)
+        val list = dialog(SmallUsernameDialog::class.java)
+        list.click("mw_tv_add_small_username")
+        dialog(AddSmallUsernameDialog::class.java).apply {
+            type("mw_et_nick_name", "战士")
+            click("mw_tv_confirm")
+        }
+        waitFor("list") { list.findView<ListView>("mw_listView").adapter?.count == 2 }
     }
 
     @Test

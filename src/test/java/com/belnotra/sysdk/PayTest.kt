@@ -74,7 +74,7 @@ class PayTest : SdkTestBase() {
     fun secondPayReusesTheFetchedUrls() {
         playerLoggedIn()
         payUntilOrder(payCallback).first.pause().stop().destroy()
-        assertEquals("http://sdk.production.example/h5/pay.html", SdkConstants.PAY_CENTER_URL)
+        assertEquals("https://sdk.production.example/h5/pay.html", SdkConstants.PAY_CENTER_URL)
         BelnoTraGame.pay(activity, PayParams(), payCallback)
         // Started at once, with no request for the addresses
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.component?.className == PayCenterActivity::class.java.name })

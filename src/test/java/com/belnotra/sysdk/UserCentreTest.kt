@@ -1,6 +1,7 @@
 package com.belnotra.sysdk
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -58,6 +59,22 @@ class UserCentreTest : SdkTestBase() {
         assertEquals("用户名：player01", home.text("mw_tv_username"))
         assertEquals("去绑定", home.text("mw_tv_mobile"))
         assertEquals("平台币：100", home.text("mw_tv_platform_money"))
+    }
+
+    @Test
+    fun draggedBallStaysClosedAndATapOpensHome() {
+        playerLoggedIn()
+        val ball = FloatViewManager.getInstance().mFloatView.mFloatLayout
+        // The ball follows the finger, so the touch stays on it while the raw point moves
+        fun touch(action: Int, rawX: Float) = ball.dispatchTouchEvent(
+            MotionEvent.obtain(0, 0, action, rawX, 300f, 0).apply { offsetLocation(1 - rawX, -299f) })
+        touch(MotionEvent.ACTION_DOWN, 100f)
+        touch(MotionEvent.ACTION_MOVE, 400f)
+        touch(MotionEvent.ACTION_UP, 400f)
+        assertFalse(isShown(FloatHomeDialog::class.java))
+        touch(MotionEvent.ACTION_DOWN, 100f)
+        touch(MotionEvent.ACTION_UP, 100f)
+        dialog(FloatHomeDialog::class.java)
     }
 
     @Test

@@ -1,18 +1,29 @@
 // Stands in for the SDK's server (RetrofitClient's base URL and the pay pages it hands out), answering
-// from in-memory state through the JVM's http proxy properties. Billing stays unpaid unless a test
-// calls markPaid.
+// from in-memory state over TLS: the JVM's https proxy properties lead every host to a tunnel to it, and
+// its self-signed certificate, made by the JDK's keytool, becomes the JVM's trust store. Billing stays
+// unpaid unless a test calls markPaid.
 package com.belnotra.sysdk.stub;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -34,7 +45,10 @@ public class SdkServer {
         Err(String code, String msg) { super(msg); this.code = code; }
     }
 
-    private final HttpServer http;
+    private static final String STORE_PASS = "sdk-stub";
+
+    private final HttpsServer http;
+    private final ServerSocket proxy;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new Random();
     private final Map<String, Acct> accts = new LinkedHashMap<>();
@@ -55,9 +69,11 @@ public class SdkServer {
     public final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> rebates = new CopyOnWriteArrayList<>();
 
-    private SdkServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    private SdkServer() throws Exception {
+        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls()));
         http.createContext("/", this::handle);
+        proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         long now = System.currentTimeMillis() / 1000;
         gifts.add(obj("id", "1", "name", "新手礼包", "content", "金币x1000，体力x50"));
         gifts.add(obj("id", "2", "name", "每日礼包", "content", "钻石x20"));
@@ -74,18 +90,81 @@ public class SdkServer {
         try {
             SdkServer s = new SdkServer();
             s.http.start();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(s.http.getAddress().getPort()));
+            daemon(s::tunnel);
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(s.proxy.getLocalPort()));
             return s;
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
     public void stop() {
         http.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        try { proxy.close(); } catch (IOException ignored) { }
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+    }
+
+    /**
+     * The server's key, made once per JVM for the hosts the SDK names and trusted by the JVM's clients.
+     */
+    private static SSLContext tls() throws Exception {
+        File store = new File(System.getProperty("java.io.tmpdir"), "sdk-stub-" + ProcessHandle.current().pid() + ".p12");
+        if (!store.exists()) {
+            int rc = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+                    "-alias", "sdk", "-keyalg", "EC", "-dname", "CN=sdk.production.example",
+                    "-ext", "SAN=dns:sdk.production.example,dns:api1.production.example", "-validity", "30",
+                    "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", STORE_PASS)
+                    .inheritIO().start().waitFor();
+            if (rc != 0) throw new IOException("keytool failed: " + rc);
+            store.deleteOnExit();
+        }
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASS);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) { keys.load(in, STORE_PASS.toCharArray()); }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, STORE_PASS.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /**
+     * The https proxy: each CONNECT, whatever host it names, becomes a tunnel to the TLS server.
+     */
+    private void tunnel() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                Socket server = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort());
+                InputStream in = client.getInputStream();
+                for (int ends = 0; ends < 4; ) {  // the request head ends with an empty line
+                    int b = in.read();
+                    if (b < 0) break;
+                    ends = b == '\r' || b == '\n' ? ends + 1 : 0;
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                daemon(() -> pipe(in, server));
+                daemon(() -> { try { pipe(server.getInputStream(), client); } catch (IOException ignored) { } });
+            } catch (IOException e) {
+                // closed by stop, or a client that went away
+            }
+        }
+    }
+
+    /**
+     * Copies until the input ends, then closes the socket written to.
+     */
+    private static void pipe(InputStream in, Socket to) {
+        try (to) { in.transferTo(to.getOutputStream()); } catch (IOException ignored) { }
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "sdk-stub");
+        t.setDaemon(true);
+        t.start();
     }
 
     public synchronized String lastSmsCode(String mobile) { return lastSms.get(mobile); }
@@ -237,8 +316,8 @@ public class SdkServer {
             }
             case "/api/fanLi": rebates.add(pick(auth(f), f, REBATE_KEYS)); return null;
             case "/api/submitRoleInfo": roles.put(auth(f).uid, pick(auth(f), f, ROLE_KEYS)); return null;
-            case "/api/payUrl": return obj("H5_MOBILE_PAY1", "http://sdk.production.example/h5/pay.html",
-                    "PAY_QUERY", "http://sdk.production.example/api/payQuery");
+            case "/api/payUrl": return obj("H5_MOBILE_PAY1", "https://sdk.production.example/h5/pay.html",
+                    "PAY_QUERY", "https://sdk.production.example/api/payQuery");
             case "/api/payQuery": {
                 String id = f.getOrDefault("order_id", "");
                 for (Map<String, Object> o : orders) {

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 object AppRetrofitClient {
     private val TAG = "Retrofit"
     private val DEFAULT_TIMEOUT = 15L
-    val BASE_URL : String = if(Config.DEBUG){"http://api.staging.example/"}else{"http://api1.production.example/"}
+    val BASE_URL : String = if(Config.DEBUG){"http://api.staging.example/"}else{"https://api1.production.example/"}
     private val retrofit: Retrofit by lazy {
         initRetrofit()
     }

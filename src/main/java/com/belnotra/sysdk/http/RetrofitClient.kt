@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 object RetrofitClient {
     private val TAG = "Retrofit"
     private val DEFAULT_TIMEOUT = 15L
-    val BASE_URL : String = if(Config.DEBUG){"http://sdk.staging.example/"}else{"http://sdk.production.example/"}
+    val BASE_URL : String = if(Config.DEBUG){"http://sdk.staging.example/"}else{"https://sdk.production.example/"}
     private val retrofit: Retrofit by lazy {
         initRetrofit()
     }

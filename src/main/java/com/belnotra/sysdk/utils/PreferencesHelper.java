@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.Arrays;
+import java.util.List;
+
 import com.belnotra.sysdk.database.UserHelper;
 import com.belnotra.sysdk.entity.UserInfo;
 
@@ -117,7 +120,7 @@ public class PreferencesHelper {
                     Log.i("notice2Ids", "isClear:" + isClear);
                     if (!isClear) {
                         clearNotice2Ids();
-                        Log.i("notice2Ids", getNotice2Ids());
+                        Log.i("notice2Ids", String.valueOf(getNotice2Ids()));
                         sp.edit().remove("is_second_day_clear_notice2" + year + month + day).apply();
                         setBoolean("is_second_day_clear_notice2" + currentYear + currentMonth + currentDay, true);
                     }
@@ -220,17 +223,17 @@ public class PreferencesHelper {
         sp.edit().putString("imei", imei).apply();
     }
 
-    public static String getNotice2Ids() {
+    public static List<String> getNotice2Ids() {
         UserInfo userInfo = UserHelper.getUserInfo();
         String userId = userInfo != null ? userInfo.getUid() : "";
-        return getString("notice2_ids" + userId);
+        return Arrays.asList(getString("notice2_ids" + userId).split("_"));
     }
 
     public static void setNotice2Ids(String id) {
         UserInfo userInfo = UserHelper.getUserInfo();
         String userId = userInfo != null ? userInfo.getUid() : "";
         String ids = getString("notice2_ids" + userId);
-        if (!ids.contains(id)) {
+        if (!Arrays.asList(ids.split("_")).contains(id)) {
             ids = ids + "_" + id;
         }
         setString("notice2_ids" + userId, ids);
@@ -242,17 +245,17 @@ public class PreferencesHelper {
         sp.edit().remove("notice2_ids" + userId).apply();
     }
 
-    public static String getNotice3Ids() {
+    public static List<String> getNotice3Ids() {
         UserInfo userInfo = UserHelper.getUserInfo();
         String userId = userInfo != null ? userInfo.getUid() : "";
-        return getString("notice3_ids" + userId);
+        return Arrays.asList(getString("notice3_ids" + userId).split("_"));
     }
 
     public static void setNotice3Ids(String id) {
         UserInfo userInfo = UserHelper.getUserInfo();
         String userId = userInfo != null ? userInfo.getUid() : "";
         String ids = getString("notice3_ids" + userId);
-        if (!ids.contains(id)) {
+        if (!Arrays.asList(ids.split("_")).contains(id)) {
             ids = ids + "_" + id;
         }
         setString("notice3_ids" + userId, ids);
@@ -304,7 +307,7 @@ public class PreferencesHelper {
 
     public static void setShowInitNoticeIds(String id) {
         String ids = getString("init_notice_ids");
-        if (!ids.contains(id)) {
+        if (!Arrays.asList(ids.split("_")).contains(id)) {
             ids = ids + "_" + id;
         }
         setString("init_notice_ids", ids);

@@ -115,7 +115,7 @@ public class FloatView extends FrameLayout {
                             layoutParams.windowAnimations = android.R.anim.fade_in;
                         } else {
                             mIsLeft = false;
-                            targetX = screenWidth - mFloatLayout.getMeasuredWidth() / 2;
+                            targetX = screenWidth - mFloatLayout.getMeasuredWidth();
                             layoutParams.windowAnimations = android.R.anim.fade_out;
                         }
                         ValueAnimator valueAnimator = ValueAnimator.ofInt(layoutParams.x, targetX).setDuration(Math.abs(layoutParams.x - targetX));
@@ -128,8 +128,8 @@ public class FloatView extends FrameLayout {
                         });
                         valueAnimator.setInterpolator(new DecelerateInterpolator());
                         valueAnimator.start();
-                        if (Math.abs(targetX - tempX) > 6
-                                && Math.abs(y - tempY) > 6) {
+                        if (Math.abs(x - tempX) > 6
+                                || Math.abs(y - tempY) > 6) {
                             isMove = true;
                         }
                         break;

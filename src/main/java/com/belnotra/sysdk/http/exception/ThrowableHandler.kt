@@ -45,6 +45,7 @@ object ThrowableHandler {
         } else if (e is java.net.SocketTimeoutException) {// 连接超时
             exception.msg = "网络连接超时,请稍候再试！"
         } else if (e is java.net.SocketException) {// socket连接错误(举例：服务器重启，用户打开界面)
+            exception.msg = "网络连接错误,请稍候再试！"
         } else {
             exception.msg = "未知错误,请稍候再试！"
         }

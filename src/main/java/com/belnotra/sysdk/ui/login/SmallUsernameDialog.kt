@@ -44,11 +44,10 @@ class SmallUsernameDialog : BaseDialog() {
         UserHelper.userInfo?.also {
             it.list?.let { list ->
                 mSmallUsernameList.addAll(list)
-                // The adapter is attached only when the stored user info carries a list. With no
-                // list, the ListView has no adapter and stays empty.
-                mwListView.adapter = mListAdapter
             }
         }
+        // Attached even with no list, so the first small username added shows
+        mwListView.adapter = mListAdapter
     }
 
     override fun initListener() {
