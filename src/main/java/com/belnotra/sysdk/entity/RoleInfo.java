@@ -72,9 +72,9 @@ public class RoleInfo implements Serializable {
         // All fields are written by Gson into a StringWriter. An IOException is not swallowed but
         // rethrown wrapped in JsonIOException.
         Gson gson = new Gson();
-        java.io.StringWriter writer = new StringWriter();
+        StringWriter writer = new StringWriter();
         try {
-            (gson).toJson(this, RoleInfo.class, gson.newJsonWriter(writer));
+            gson.toJson(this, RoleInfo.class, gson.newJsonWriter(writer));
         } catch (IOException e) {
             throw new JsonIOException(e);
         }

@@ -21,13 +21,12 @@ class ParamInterceptor : Interceptor {
         if (originalRequest.method() == "POST") {
             val body: RequestBody? = originalRequest.body()
             if (body is FormBody) {
-                val formBody: FormBody = originalRequest.body() as FormBody
                 val sb = FormBody.Builder()
 
                 var hasSign = false
-                for (i in 0 until formBody.size()) {
-                    val name = formBody.name(i)
-                    val value = formBody.value(i)
+                for (i in 0 until body.size()) {
+                    val name = body.name(i)
+                    val value = body.value(i)
                     sb.add(name,value)
                     // If the caller already supplied a sign, it is kept and no new one is added.
                     if("sign"==name){

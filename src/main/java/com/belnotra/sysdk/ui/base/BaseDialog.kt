@@ -118,7 +118,7 @@ abstract class BaseDialog : DialogFragment() {
         initListener()
         initData()
         // Acts on key up only, so one back press calls onBackPressed once.
-        dialog?.setOnKeyListener { arg0, keyCode, event ->
+        dialog?.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event?.action == KeyEvent.ACTION_UP) {
                 onBackPressed()
                 true

@@ -24,14 +24,14 @@ import com.belnotra.sysdk.utils.ResourceUtils
  */
 class SmallUsernameDialog : BaseDialog() {
 
-    private val mwListView by lazy { findView("mw_listView") as ListView }
+    private val mwListView by lazy { findView<ListView>("mw_listView") }
     private val mSmallUsernameList = arrayListOf<SmallUsername>()
     private val mListAdapter by lazy { ListAdapter(mSmallUsernameList) }
 
     override val layoutName = "mw_small_username"
 
     override fun initView() {
-        (findView("mw_tv_username") as TextView)
+        findView<TextView>("mw_tv_username")
             .apply { text = UserHelper.userInfo?.username }
         mwListView.apply {
             onItemClickListener = AdapterView.OnItemClickListener { _, _, i, _ ->
@@ -176,10 +176,10 @@ class SmallUsernameDialog : BaseDialog() {
                     parent,
                     false
                 )
-                contentView.findViewById<View>(
+                contentView.findViewById<TextView>(
                     ResourceUtils.getViewId(mActivity, "mw_tv_username")
                 ).apply {
-                    holder.textView = this as TextView
+                    holder.textView = this
                 }
                 contentView.tag = holder
             } else {

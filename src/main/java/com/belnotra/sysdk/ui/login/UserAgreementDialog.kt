@@ -26,7 +26,7 @@ class UserAgreementDialog : BaseDialog() {
         // The agreement is fetched each time the dialog opens. The text view is filled only on
         // success.
         request(RetrofitClient.api.getUserAgreement(), block = {
-            (findView("mw_tv_content") as TextView).apply {
+            findView<TextView>("mw_tv_content").apply {
                 // The response is HTML, so its markup is rendered instead of shown as raw tags.
                 text = Html.fromHtml(it)
             }
@@ -34,7 +34,7 @@ class UserAgreementDialog : BaseDialog() {
     }
 
     override fun initListener() {
-        (findView("mw_tv_title") as TextView).apply {
+        findView<TextView>("mw_tv_title").apply {
             text = "用户协议"
         }
         setClickListener("mw_iv_back") {

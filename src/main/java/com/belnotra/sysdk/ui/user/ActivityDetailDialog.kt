@@ -21,10 +21,10 @@ import com.belnotra.sysdk.utils.ScreenUtils
 
 class ActivityDetailDialog : BaseDialog() {
     var mWebView: WebView? = null
-    private val tvActivityTitle by lazy { findView("mw_tv_activity_title") as TextView }
-    private val tvTime by lazy { findView("mw_tv_time") as TextView }
-    private val webView by lazy { findView("mw_webView") as WebView }
-    private val flWebView by lazy { findView("fl_webView") as FrameLayout }
+    private val tvActivityTitle by lazy { findView<TextView>("mw_tv_activity_title") }
+    private val tvTime by lazy { findView<TextView>("mw_tv_time") }
+    private val webView by lazy { findView<WebView>("mw_webView") }
+    private val flWebView by lazy { findView<FrameLayout>("fl_webView") }
 
     /**
      * Colours are #AARRGGBB with alpha 0xcd (205/255, about 80% opaque). A level missing from this
@@ -106,7 +106,7 @@ class ActivityDetailDialog : BaseDialog() {
                 tvTime.visible()
                 tvActivityTitle.text = it.title
                 tvTime.text = if (it.level != 0) "发布时间：" + DateFormatUtils.formatTimeStamp(it.add_time.toLong(), "yyyy-MM-dd HH:mm:ss") else "发布时间：" + it.add_time
-                (findView("mw_tv_detail_tag") as TextView).let { view ->
+                findView<TextView>("mw_tv_detail_tag").let { view ->
                     view.background = getShape(levelColorMap[it.level])
                     // Any level not listed here, including 0, gets the announcement label.
                     view.text = when (it.level) {

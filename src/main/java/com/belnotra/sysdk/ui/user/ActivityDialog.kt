@@ -19,8 +19,8 @@ import com.belnotra.sysdk.utils.ScreenUtils
 import com.belnotra.sysdk.widget.LoadMoreListView
 
 class ActivityDialog : BaseDialog() {
-    private val mwListView: LoadMoreListView by lazy { findView("mw_listView") as LoadMoreListView }
-    private val mTvState by lazy { findView("mw_tv_state") as TextView }
+    private val mwListView: LoadMoreListView by lazy { findView<LoadMoreListView>("mw_listView") }
+    private val mTvState by lazy { findView<TextView>("mw_tv_state") }
 
     private var currentPage = 1
     private val mActivityDataList = arrayListOf<ActivityEntity>()//数据源
@@ -47,8 +47,8 @@ class ActivityDialog : BaseDialog() {
     }
 
     override fun initView() {
-        (findView("mw_tv_title") as TextView).text = "活动公告"
-        (findView("mw_tv_state") as TextView).text = "暂无活动"
+        findView<TextView>("mw_tv_title").text = "活动公告"
+        mTvState.text = "暂无活动"
         mwListView.adapter = mActivityAdapter
         mwListView.setOnLoadMoreListener { getActivityList() }
         mwListView.setOnItemClickListener { parent, view, position, id ->

@@ -17,19 +17,19 @@ import com.belnotra.sysdk.utils.ResourceUtils
 class FloatHomeDialog : BaseDialog() {
 
 
-    private val tvHideFloat: TextView by lazy { findView("mw_tv_hide_float") as TextView }
+    private val tvHideFloat: TextView by lazy { findView<TextView>("mw_tv_hide_float") }
     private val mwDiv: View by lazy { findView("mw_div") }
 
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
-        val tvUserNameHome = findView("mw_tv_username") as TextView
+        val tvUserNameHome = findView<TextView>("mw_tv_username")
         val userInfo = UserHelper.userInfo
         tvUserNameHome.text = "用户名：" + userInfo?.username
 
         //绑定手机号
         val mWMobile = UserHelper.userInfo?.mobile
-        val tvMobile = findView("mw_tv_mobile") as TextView
+        val tvMobile = findView<TextView>("mw_tv_mobile")
         if (mWMobile.isNullOrEmpty()) {
             tvMobile.text = "去绑定"
         } else {
@@ -51,7 +51,7 @@ class FloatHomeDialog : BaseDialog() {
             tvMobile.setTextColor(hintColor)
         }
 
-        val tvPlatformMoney = findView("mw_tv_platform_money") as TextView
+        val tvPlatformMoney = findView<TextView>("mw_tv_platform_money")
         val userInfo1 = UserHelper.smallUserInfo
         tvPlatformMoney.text = "平台币：${userInfo1?.platform_money}"
     }
