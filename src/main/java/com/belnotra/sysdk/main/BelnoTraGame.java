@@ -94,10 +94,10 @@ public class BelnoTraGame {
      * 角色信息提交
      *
      * @param context 当前Activity
-     * @param subCompanyParams 角色详情参数
+     * @param roleInfo 角色详情参数
      */
-    public static void submitRoleInfo(Activity context, RoleInfo subCompanyParams) {
+    public static void submitRoleInfo(Activity context, RoleInfo roleInfo) {
         // Nothing is sent when no user is logged in; a toast is shown instead.
-        sBelnoTraGame.submitRoleInfo(context, subCompanyParams);
+        sBelnoTraGame.submitRoleInfo(context, roleInfo);
     }
 }

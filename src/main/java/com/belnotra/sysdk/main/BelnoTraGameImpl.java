@@ -123,21 +123,20 @@ public class BelnoTraGameImpl implements IBelnoTraGame {
         // Runtime permissions exist only from API 23; below that nothing is requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 把需要申请权限的权限写到数组中
-            String[] temp = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            String[] perms = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE};
-            ArrayList<String> permissions = new ArrayList<String>();
-            for (int i = 0; i < temp.length; i++) {
-                String s = temp[i];
-                if (context.checkSelfPermission(s) != PackageManager.PERMISSION_GRANTED) {
-                    permissions.add(s);
+            ArrayList<String> noAuthPerms = new ArrayList<String>();
+            for (int i = 0; i < perms.length; i++) {
+                String perm = perms[i];
+                if (context.checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
+                    noAuthPerms.add(perm);
                 }
             }
             // A request is made only when at least one of the three permissions is not granted.
-            int size = permissions.size();
             // 如果有没有授权的权限则申请授权
-            if (size > 0) {
-                context.requestPermissions(temp, 1895);
+            if (noAuthPerms.size() > 0) {
+                context.requestPermissions(perms, 1895);
             }
         }
     }
@@ -161,8 +160,8 @@ public class BelnoTraGameImpl implements IBelnoTraGame {
                 Manifest.permission.READ_EXTERNAL_STORAGE
             };
             ArrayList<String> noAuthPerms = new ArrayList<>();
-            for (int ii = 0; ii < perms.length; ++ii) {
-                String perm = perms[ii];
+            for (int i = 0; i < perms.length; ++i) {
+                String perm = perms[i];
                 if (context.checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
                     noAuthPerms.add(perm);
                 }

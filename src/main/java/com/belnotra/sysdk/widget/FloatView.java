@@ -58,7 +58,7 @@ public class FloatView extends FrameLayout {
         mFloatLayout = (FrameLayout) LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(getContext(),
                 "mw_float_view"), this, false);
         mFloatView = mFloatLayout.findViewById(ResourceUtils.getViewId(getContext(), "iv_logo"));
-        ViewClickExtKt.clickListener(mFloatLayout, 400L, mFloatLayoutView -> {
+        ViewClickExtKt.clickListener(mFloatLayout, 400L, view -> {
             DialogUtils.showFloatHomeDialog(((Activity) getContext()));
             return null;
         });
@@ -78,8 +78,8 @@ public class FloatView extends FrameLayout {
         mFloatLayout.setOnTouchListener(new OnTouchListener() {
             float startX;
             float startY;
-            float tempX;
-            float tempY;
+            float downX;
+            float downY;
 
             @Override
             public boolean onTouch(final View v, final MotionEvent event) {
@@ -92,8 +92,8 @@ public class FloatView extends FrameLayout {
                                 "mw_float_logo"));
                         startX = event.getRawX();
                         startY = event.getRawY();
-                        tempX = event.getRawX();
-                        tempY = event.getRawY();
+                        downX = event.getRawX();
+                        downY = event.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int dx = (int) (event.getRawX() - startX);
@@ -128,8 +128,8 @@ public class FloatView extends FrameLayout {
                         });
                         valueAnimator.setInterpolator(new DecelerateInterpolator());
                         valueAnimator.start();
-                        if (Math.abs(x - tempX) > 6
-                                || Math.abs(y - tempY) > 6) {
+                        if (Math.abs(x - downX) > 6
+                                || Math.abs(y - downY) > 6) {
                             isMove = true;
                         }
                         break;

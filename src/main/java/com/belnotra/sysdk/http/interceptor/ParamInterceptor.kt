@@ -21,45 +21,45 @@ class ParamInterceptor : Interceptor {
         if (originalRequest.method() == "POST") {
             val body: RequestBody? = originalRequest.body()
             if (body is FormBody) {
-                val sb = FormBody.Builder()
+                val builder = FormBody.Builder()
 
                 var hasSign = false
                 for (i in 0 until body.size()) {
                     val name = body.name(i)
                     val value = body.value(i)
-                    sb.add(name,value)
+                    builder.add(name,value)
                     // If the caller already supplied a sign, it is kept and no new one is added.
                     if("sign"==name){
                         hasSign = true
                     }
                 }
-                sb.add("appid", SdkConstants.APP_ID)
-                sb.add("channel", SdkConstants.getChannelId())
-                sb.add("system", SdkConstants.SYSTEM)
-                sb.add("maker", DeviceConstant.MAKER)
-                sb.add("mobile_model", DeviceConstant.MODEL)
-                sb.add("machine_code", DeviceConstant.mathine_code)
-                sb.add("system_version", DeviceConstant.SDK_VERSION)
+                builder.add("appid", SdkConstants.APP_ID)
+                builder.add("channel", SdkConstants.getChannelId())
+                builder.add("system", SdkConstants.SYSTEM)
+                builder.add("maker", DeviceConstant.MAKER)
+                builder.add("mobile_model", DeviceConstant.MODEL)
+                builder.add("machine_code", DeviceConstant.mathine_code)
+                builder.add("system_version", DeviceConstant.SDK_VERSION)
 
                 // The sign covers every field, including the appended app and device fields,
                 // except sdk_version and source. A repeated name keeps its last value.
                 val params = mutableMapOf<String, String>()
 
                 // 去除不加入签名的参数
-                val newp = sb.build()
-                for (i in 0 until newp.size()) {
-                    if (newp.name(i) != "sdk_version" && newp.name(i) != "source") {
-                        val name = newp.name(i)
-                        val value = newp.value(i)
+                val appendedBody = builder.build()
+                for (i in 0 until appendedBody.size()) {
+                    if (appendedBody.name(i) != "sdk_version" && appendedBody.name(i) != "source") {
+                        val name = appendedBody.name(i)
+                        val value = appendedBody.value(i)
                         params[name] = value
                     }
                 }
                 // The sign is appended after computing it, so it is never part of its own input.
-                if(!hasSign) sb.add("sign", ParamsUtils.getSign(params))
+                if(!hasSign) builder.add("sign", ParamsUtils.getSign(params))
 
-                val newbody = sb.build()
+                val newBody = builder.build()
                 appendRequest = originalRequest.newBuilder()
-                    .method("POST", newbody)
+                    .method("POST", newBody)
                     .build()
             }
         }

@@ -35,8 +35,8 @@ class RealNameDialog : BaseDialog() {
             showToast("请输入身份证号码")
             return
         }
-        val token = MD5Util.md5("uid=${UserHelper.userInfo?.uid}&real_name=$name&id_card=$cardId&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
-        request(RetrofitClient.api.realName(name, cardId, token), codeSuccessBlock = {
+        val sign = MD5Util.md5("uid=${UserHelper.userInfo?.uid}&real_name=$name&id_card=$cardId&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
+        request(RetrofitClient.api.realName(name, cardId, sign), codeSuccessBlock = {
             showToast("实名认证成功！")
             UserHelper.isRealName = true
             if (mSmallUsername != null) {
@@ -53,8 +53,8 @@ class RealNameDialog : BaseDialog() {
      */
     private fun smallUsernameLogin() {
         // 小用户登录请求签名
-        val token = MD5Util.md5("uid=${UserHelper.userInfo?.uid}&app_uid=${mSmallUsername?.app_uid}&token=${UserHelper.userInfo?.token}&appid=${SdkConstants.APP_ID}&system=${SdkConstants.SYSTEM}&machine_code=${DeviceConstant.mathine_code}${SdkConstants.CLIENT_KEY}")
-        request(RetrofitClient.api.smallUsernameLogin(app_uid = mSmallUsername?.app_uid ?: "", type = "0", sign = token), errorBlock = {
+        val sign = MD5Util.md5("uid=${UserHelper.userInfo?.uid}&app_uid=${mSmallUsername?.app_uid}&token=${UserHelper.userInfo?.token}&appid=${SdkConstants.APP_ID}&system=${SdkConstants.SYSTEM}&machine_code=${DeviceConstant.mathine_code}${SdkConstants.CLIENT_KEY}")
+        request(RetrofitClient.api.smallUsernameLogin(app_uid = mSmallUsername?.app_uid ?: "", type = "0", sign = sign), errorBlock = {
             if (it.isTokenOutDate()) {    // token过期，重新登录
                 dismissAllowingStateLoss()
                 UserHelper.logout()

@@ -48,8 +48,8 @@ class SetPwdDialog : BaseDialog() {
             showToast("两次输入密码不一致")
             return
         }
-        val token = MD5Util.md5("id=${mSetPwdEntity.id}&password=$pwd&token=${mSetPwdEntity.token}&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
-        request(RetrofitClient.api.setPwd(mSetPwdEntity.id, pwd, mSetPwdEntity.token, token), codeSuccessBlock = {
+        val sign = MD5Util.md5("id=${mSetPwdEntity.id}&password=$pwd&token=${mSetPwdEntity.token}&appid=${SdkConstants.APP_ID}${SdkConstants.CLIENT_KEY}")
+        request(RetrofitClient.api.setPwd(mSetPwdEntity.id, pwd, mSetPwdEntity.token, sign), codeSuccessBlock = {
             showToast("设置密码成功")
             // 本地更新密码
             UserInfoDao(mActivity).apply {

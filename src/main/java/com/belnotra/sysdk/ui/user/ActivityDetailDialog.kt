@@ -98,9 +98,9 @@ class ActivityDetailDialog : BaseDialog() {
 
     private fun getDetailInfo(entity: ActivityEntity) {
         // Request signature: md5 of the query parameters followed by the client key
-        val mAuthToken = MD5Util.md5("appid=" + SdkConstants.APP_ID + "&activity_id=" + entity.id + SdkConstants.CLIENT_KEY)
+        val sign = MD5Util.md5("appid=" + SdkConstants.APP_ID + "&activity_id=" + entity.id + SdkConstants.CLIENT_KEY)
         request(
-            RetrofitClient.api.getActivityDetail(entity.id, mAuthToken),
+            RetrofitClient.api.getActivityDetail(entity.id, sign),
             block = {
                 tvActivityTitle.visible()
                 tvTime.visible()
