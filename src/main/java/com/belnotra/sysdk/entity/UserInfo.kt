@@ -20,20 +20,15 @@ data class UserInfo(
          * uid is filled from app_uid, not from the entity's uid. nick_name and app_uid_top are
          * empty, and game_name is "" when no user is stored.
          */
-        fun createCPUserInfo(smallUsername: SmallUserInfoEntity): UserInfo {
-            val app_uid = smallUsername.app_uid
-            val username = smallUsername.username
-            val mobile = smallUsername.mobile
-            val token = smallUsername.token
-            val game_name = UserHelper.userInfo?.game_name ?: ""
+        fun createCPUserInfo(smallUserInfo: SmallUserInfoEntity): UserInfo {
             return UserInfo(
-                app_uid,
-                username,
+                smallUserInfo.app_uid,
+                smallUserInfo.username,
                 "",
-                mobile,
-                token,
+                smallUserInfo.mobile,
+                smallUserInfo.token,
                 "",
-                game_name,
+                UserHelper.userInfo?.game_name ?: "",
                 mutableListOf<SmallUsername>(),
                 SetPwdEntity("", "")
             )

@@ -55,7 +55,7 @@ object InitManager {
                 val entity: BaseResp<InitEntity>? = response.body()
                 if (entity != null){
                     LogUtils.d("--------------示例初始化InitManager onSuccess结束----------------")
-                    SdkRepositoryInterface.getInstance().init(entity?.data)
+                    SdkRepositoryInterface.getInstance().init(entity.data)
                     initCallback.onSuccess()
                 }
                 if (entity == null){

@@ -1,5 +1,6 @@
 package com.belnotra.sysdk.http
 
+import android.util.Log
 import com.belnotra.sysdk.common.Config
 import com.belnotra.sysdk.http.gson.BaseConverterFactory
 import com.belnotra.sysdk.http.interceptor.ParamInterceptor
@@ -21,7 +22,7 @@ object RetrofitClient {
         val logInterceptor = LoggingInterceptor.Builder()
             .loggable(Config.LOG_ENABLE)
             .setLevel(Level.BODY)
-            .log(4)
+            .log(Log.INFO)
             .request(TAG)
             .response(TAG)
             .build()

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
-import android.widget.LinearLayout
 import android.widget.TextView
 import com.belnotra.sysdk.common.java.SdkConstants
 import com.belnotra.sysdk.entity.ActivityEntity
@@ -87,8 +86,8 @@ class ActivityDetailDialog : BaseDialog() {
             mWebView?.initSetting()
             mWebView?.loadDataWithBaseURL(null,
                 WEB_STYLE +adaptation(activityEntity.content), "text/html", "utf-8", null)
-            flWebView.addView(mWebView, 0, LinearLayout.LayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                               ViewGroup.LayoutParams.WRAP_CONTENT)))
+            flWebView.addView(mWebView, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                               ViewGroup.LayoutParams.WRAP_CONTENT))
         }
 
 
@@ -123,7 +122,7 @@ class ActivityDetailDialog : BaseDialog() {
                 mWebView?.isVerticalScrollBarEnabled = false
                 mWebView?.initSetting()
                 mWebView?.loadDataWithBaseURL(null, WEB_STYLE + adaptation(it.content), "text/html", "utf-8", null)
-                flWebView.addView(mWebView, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)))
+                flWebView.addView(mWebView, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             }
         )
     }

@@ -148,8 +148,7 @@ class ActivityDialog : BaseDialog() {
 
     private fun getShape(colorString: String?): GradientDrawable {
         val drawable = GradientDrawable()
-        val parseColor = Color.parseColor(colorString ?: "#2D9E98")
-        drawable.setColor(parseColor)
+        drawable.setColor(Color.parseColor(colorString ?: "#2D9E98"))
         drawable.cornerRadius = ScreenUtils.dp2px(mActivity, 2f).toFloat()
         return drawable
     }

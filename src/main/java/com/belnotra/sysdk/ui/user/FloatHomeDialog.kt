@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.belnotra.sysdk.callback.CallbackManager
+import com.belnotra.sysdk.common.constant.Constant
 import com.belnotra.sysdk.common.java.SdkConstants
 import com.belnotra.sysdk.database.UserHelper
 import com.belnotra.sysdk.manager.FloatViewManager
@@ -28,32 +29,23 @@ class FloatHomeDialog : BaseDialog() {
         tvUserNameHome.text = "用户名：" + userInfo?.username
 
         //绑定手机号
-        val mWMobile = UserHelper.userInfo?.mobile
+        val mobile = UserHelper.userInfo?.mobile
         val tvMobile = findView<TextView>("mw_tv_mobile")
-        if (mWMobile.isNullOrEmpty()) {
+        if (mobile.isNullOrEmpty()) {
             tvMobile.text = "去绑定"
         } else {
             // Keeps the first 3 characters and everything from index 7 on, e.g. "13812345678"
             // becomes "138****5678". Expects at least 7 characters.
-            val mobile = "${mWMobile.substring(0, 3)}****${
-                mWMobile.substring(
-                    7,
-                    mWMobile.length
-                )
-            }"
-            tvMobile.text = mobile
+            tvMobile.text = "${mobile.substring(0, 3)}****${mobile.substring(7)}"
         }
 
         // A bound number is shown in the hint color. "去绑定" keeps the layout's default color.
-        if (mWMobile != null && mWMobile.isNotEmpty()) {
-            val color = ResourceUtils.getColorId(mActivity, "mw_text_hint")
-            val hintColor = mActivity.getColor(color)
-            tvMobile.setTextColor(hintColor)
+        if (mobile != null && mobile.isNotEmpty()) {
+            tvMobile.setTextColor(mActivity.getColor(ResourceUtils.getColorId(mActivity, "mw_text_hint")))
         }
 
         val tvPlatformMoney = findView<TextView>("mw_tv_platform_money")
-        val userInfo1 = UserHelper.smallUserInfo
-        tvPlatformMoney.text = "平台币：${userInfo1?.platform_money}"
+        tvPlatformMoney.text = "平台币：${UserHelper.smallUserInfo?.platform_money}"
     }
 
     override fun initListener() {
@@ -79,11 +71,10 @@ class FloatHomeDialog : BaseDialog() {
         }
         //去魔玩助手APP返利
         setClickListener("mw_tv_to_fanli") {
-            val instance = SdkRepositoryInterface.getInstance()
             // When app rebates are off, the request goes to customer service instead of the helper
             // app.
-            if (instance.isToAppRebate) {
-                if (AppUtils.checkAppInstalled(mActivity, "com.shanling.mwzs")) {
+            if (SdkRepositoryInterface.getInstance().isToAppRebate) {
+                if (AppUtils.checkAppInstalled(mActivity, Constant.MWZS_PACKAGE_NAME)) {
                     showToBoxDialog()
                 } else {
                     showDownloadBoxDialog()
@@ -148,8 +139,8 @@ class FloatHomeDialog : BaseDialog() {
     }
 
     private fun launchApp() {
-        if (AppUtils.checkAppInstalled(mActivity, "com.shanling.mwzs")) {
-            AppUtils.launchApp(mActivity, "com.shanling.mwzs")
+        if (AppUtils.checkAppInstalled(mActivity, Constant.MWZS_PACKAGE_NAME)) {
+            AppUtils.launchApp(mActivity, Constant.MWZS_PACKAGE_NAME)
         } else {
             AppUtils.toWeb(mActivity, SdkRepositoryInterface.getInstance().box_url)
         }
@@ -199,7 +190,7 @@ class FloatHomeDialog : BaseDialog() {
                     showToast("请安装最新版助手")
                 }
             } else {
-                AppUtils.launchApp(mActivity, "com.shanling.mwzs")
+                AppUtils.launchApp(mActivity, Constant.MWZS_PACKAGE_NAME)
             }
             dialog.dismissAllowingStateLoss()
         }
@@ -241,7 +232,7 @@ class FloatHomeDialog : BaseDialog() {
 
     private fun checkBoxCompatibleAction(): Boolean {
         val pi =
-            mActivity.packageManager.getPackageInfo("com.shanling.mwzs", 0)
+            mActivity.packageManager.getPackageInfo(Constant.MWZS_PACKAGE_NAME, 0)
         // Only called after the install check, because getPackageInfo throws for a package that is
         // not installed. Helper builds with a version code above 24 get the dedicated rebate
         // action; older builds are just launched.
